@@ -1,0 +1,8 @@
+package com.cy.yyjia.sdk.config;
+
+public class PayState {
+    public static int payFlag = 0;
+    public static int payType = 0;
+    public static String lastOrderId = "0";
+    public static int resultCode = 0;
+}

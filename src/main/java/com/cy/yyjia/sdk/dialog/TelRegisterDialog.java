@@ -1,0 +1,381 @@
+package com.cy.yyjia.sdk.dialog;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.account.AccountApi;
+import com.cy.yyjia.sdk.account.AccountHelper;
+import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.adapter.AreaCodeAdapter;
+import com.cy.yyjia.sdk.bean.MobileArea;
+import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.config.Constants;
+import com.cy.yyjia.sdk.http.callback.ApiCallback;
+import com.cy.yyjia.sdk.http.callback.PayCallback;
+import com.cy.yyjia.sdk.utils.AppUtils;
+import com.cy.yyjia.sdk.utils.ResourceUtils;
+import com.cy.yyjia.sdk.utils.ToastUtils;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 手机注册dialog
+ *
+ */
+public class TelRegisterDialog extends BaseDialog {
+
+
+    private ImageView backIcon;
+    private ImageView closeIcon;
+    private TextView titleView;
+    private EditText phoneEdit;
+    private EditText accountEdit;
+    private EditText passwordEdit;
+    private Button sendCodeButton;
+    private Button registerButton;
+    private ListView areaListView;
+    private ImageView areaIcon;
+    private TextView areaCodeView;
+    private ImageView agreementCheckIcon;
+    private TextView commonRegisterView;
+    private TextView agreementView;
+    private List<MobileArea> mobileAreas;
+
+    /**
+     * 选中的手机地区
+     */
+    private int selectedAreaIndex = 0;
+
+    private boolean agreed;
+    private Activity activity2;
+
+    public TelRegisterDialog() {
+    }
+
+    public TelRegisterDialog(Activity activity) {
+        this.activity2 = activity;
+    }
+
+    private LinearLayout touristLoginLayout;
+    private LinearLayout wxLoginLayout;
+    private LinearLayout fbLoginLayout;
+    private LinearLayout googleLoginLayout;
+    private TextView loginNowView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        permissions = Arrays.asList("email", "public_profile");
+
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(ResourceUtils.getString2(activity2,"server_client_id"))
+                .requestEmail()
+                .build();
+
+        googleSignInClient = GoogleSignIn.getClient(activity2, gso);
+    }
+
+    private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            sendCodeButton.setText((int) (millisUntilFinished / 1000) + "s");
+            sendCodeButton.setEnabled(false);
+        }
+
+        @Override
+        public void onFinish() {
+            sendCodeButton.setEnabled(true);
+            sendCodeButton.setText(ResourceUtils.getString2(activity2, "yyj_sdk_get_code"));
+        }
+    };
+
+    private List<String> permissions;
+    private GoogleSignInClient googleSignInClient;
+    @Override
+    protected void initViews(View view) {
+
+        backIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_back"));
+        closeIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_dismiss"));
+        titleView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_title"));
+        phoneEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity2, "et_tel"));
+        accountEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity2, "et_identifying_code"));
+        passwordEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity2, "et_password"));
+        sendCodeButton = (Button) view.findViewById(ResourceUtils.getIdId(activity2, "btn_send_code"));
+        registerButton = (Button) view.findViewById(ResourceUtils.getIdId(activity2, "btn_register"));
+        areaListView = (ListView) view.findViewById(ResourceUtils.getIdId(activity2, "lv_area_list"));
+        areaIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_area"));
+        areaCodeView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_area"));
+        agreementCheckIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_read_agreement"));
+        agreementView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_agreement"));
+        commonRegisterView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_change_common_register"));
+
+        mobileAreas = SdkManager.getInstance().getConfigInfo().getMobileAreas();
+
+        touristLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_tourist_login"));
+        wxLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_wx_login"));
+        fbLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_fb_login"));
+        googleLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_gl_login"));
+        loginNowView = view.findViewById(ResourceUtils.getIdId(activity2,"tv_login_now"));
+
+        if (!TextUtils.isEmpty(Constants.channelId)) {
+            Constants.touristEnabled = true;
+        }
+        if (!TextUtils.isEmpty(Constants.accountLoginKey)) {
+            Constants.accountLoginEnabled = false;
+        }
+
+        if (!TextUtils.isEmpty(Constants.sinaAppId)) {
+            // 有新浪appid登录
+
+        }
+
+        if (!TextUtils.isEmpty(Constants.wxAppId)) {
+            // 有微信appid登录
+            wxLoginLayout.setVisibility(View.GONE);
+        }
+
+        if (!TextUtils.isEmpty(Constants.qqAppId)) {
+            // 有QQappid登录
+
+        }
+
+        if (!TextUtils.isEmpty(Constants.fbAppId)) {
+            // 有FB appid登录
+            fbLoginLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (!TextUtils.isEmpty(Constants.googleAppId)) {
+            // 有Google appid登录
+            googleLoginLayout.setVisibility(View.VISIBLE);
+        }
+
+
+        loginNowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new LoginDialog(activity2,false);
+                dismissDialog();
+            }
+        });
+
+        touristLoginLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new OneKeyRegisterDialog().show(activity2);
+                dismissDialog();
+            }
+        });
+
+        fbLoginLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean installed = AppUtils.isAppInstalled(activity2,"com.facebook.katana");
+                if (installed){
+                    LoginManager.getInstance().logInWithReadPermissions(activity2, permissions);
+                }else {
+                    //没有安装facebook
+                    try {
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
+                    } catch (ActivityNotFoundException anfe) {
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://play.google.com/store/apps/details?id="+"com.facebook.katana")));
+                    }
+                }
+
+            }
+        });
+
+        googleLoginLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent signInIntent = googleSignInClient.getSignInIntent();
+                activity2.startActivityForResult(signInIntent, 1001);
+            }
+        });
+
+        if (mobileAreas != null && mobileAreas.size() > 0) {
+            areaCodeView.setText("+" + mobileAreas.get(selectedAreaIndex).getAreaCode());
+            areaListView.setAdapter(new AreaCodeAdapter(activity2, mobileAreas));
+            areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    areaCodeView.setText("+" + mobileAreas.get(position).getAreaCode());
+                    selectedAreaIndex = position;
+                    areaListView.setVisibility(View.GONE);
+                }
+            });
+        } else {
+            areaCodeView.setText("+" + ResourceUtils.getString2(activity2, "yyj_sdk_phone_code_86"));
+        }
+        areaIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (areaListView.getVisibility() == View.VISIBLE) {
+
+                    areaListView.setVisibility(View.GONE);
+                } else {
+
+                    areaListView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                dismissDialog();
+                new LoginDialog(activity2,false);
+            }
+        });
+        agreementCheckIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (agreed) {
+                    agreementCheckIcon.setImageResource(ResourceUtils.getDrawableId(activity2, "yyj_sdk_ic_uncheck"));
+                    agreed = false;
+                } else {
+                    agreementCheckIcon.setImageResource(ResourceUtils.getDrawableId(activity2, "yyj_sdk_ic_check"));
+                    agreed = true;
+                }
+            }
+        });
+
+        agreementView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 注册协议
+                Intent intent = new Intent(activity2, WebViewActivity.class);
+                intent.putExtra("title", ResourceUtils.getString2(activity2, "yyj_sdk_registration_agreement"));
+                intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getRegisterAgreementUrl());
+                activity2.startActivity(intent);
+            }
+        });
+
+        commonRegisterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+                new RegisterDialog().show(activity2);
+            }
+        });
+
+        sendCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
+                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_phone_is_empty"));
+                    return;
+                }
+                LoadingDialog.show(activity2);
+                countDownTimer.start();
+                AccountApi.sendSmsCode(activity2, "84", phoneEdit.getText().toString(), "reg", new PayCallback<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        ToastUtils.showToast(activity2, s);
+                        LoadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onError(int cpCode, String msg, Exception e) {
+                        ToastUtils.showToast(activity2, msg);
+                        LoadingDialog.dismiss();
+                    }
+                });
+            }
+
+        });
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
+                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_phone_is_empty"));
+                    return;
+                }
+                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_account_is_empty"));
+                    return;
+                }
+                if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
+                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_password_is_empty"));
+                    return;
+                }
+                if (!agreed) {
+                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_please_consent_to_registration_agreement"));
+                    return;
+                }
+                LoadingDialog.show(activity2);
+                AccountApi.register(activity2, phoneEdit.getText().toString(), passwordEdit.getText().toString(), "", Constants.channelId, "", accountEdit.getText().toString(), new ApiCallback<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        AccountHelper.saveAccount(activity2, phoneEdit.getText().toString());
+                        AccountHelper.savePassword(activity2, passwordEdit.getText().toString());
+                        new LoginDialog(activity2, true);
+                        ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_register_success"));
+                        dismissDialog();
+                        LoadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onError(int cpCode, String msg, Exception e) {
+                        ToastUtils.showToast(activity2, msg);
+                        LoadingDialog.dismiss();
+                    }
+                });
+
+            }
+        });
+
+        phoneEdit.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
+                    InputMethodManager imm = (InputMethodManager) activity2.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    //隐藏软键盘
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    protected String getLayoutName() {
+        return "yyj_sdk_dialog_tel_register";
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+}

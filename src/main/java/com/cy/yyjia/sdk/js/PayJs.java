@@ -1,0 +1,37 @@
+package com.cy.yyjia.sdk.js;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.cy.yyjia.sdk.dialog.BaseDialog;
+import com.cy.yyjia.sdk.utils.ResourceUtils;
+import com.cy.yyjia.sdk.utils.ToastUtils;
+
+public class PayJs {
+
+    private Activity activity;
+    private BaseDialog payCallback;
+
+    public PayJs(Activity activity, BaseDialog dialog){
+        this.activity = activity;
+        this.payCallback = dialog;
+    }
+
+    @JavascriptInterface
+    public void payCompletion(final String result){
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // 处理支付结果
+                if("success".equals(result)){
+                    ToastUtils.showToast(activity,
+                            ResourceUtils.getString2(activity, "yyj_sdk_pay_success"));
+                }else if(!TextUtils.isEmpty(result)){
+                    ToastUtils.showToast(activity, result);
+                }
+                payCallback.dismissDialog();
+            }
+        });
+    }
+}
