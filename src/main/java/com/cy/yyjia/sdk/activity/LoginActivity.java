@@ -199,7 +199,7 @@ public class LoginActivity extends Activity {
      * 完成登录操作
      */
     private void loginWithAccount(final String uid, final String password, final String accNo, final String pwd, final String loginWay, final String thirdUid, final String openId, final String unionId, final String name, final String imgUrl) {
-        AccountApi.thirdPartyLogin(activity, accNo, pwd, loginWay, thirdUid, openId, unionId, name, imgUrl, new ApiCallback() {
+        AccountApi.thirdPartyLogin(activity, accNo, pwd, loginWay, thirdUid, openId, unionId, name, imgUrl, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 try {

@@ -90,7 +90,7 @@ public class SubsidiaryAccountAdapter extends BaseAdapter {
 
                     SdkCenter.getInstance().getLoginListener().onSuccess();
 
-                    listener.onAccountSwitched();
+                    listener.showTips();
                 }
             });
         }

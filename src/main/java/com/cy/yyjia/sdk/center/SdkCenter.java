@@ -20,12 +20,13 @@ import com.cy.yyjia.sdk.account.InitInfoParser;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.bean.BaseInfo;
 import com.cy.yyjia.sdk.bean.FloatBallInfo;
+import com.cy.yyjia.sdk.bean.LoginInfo;
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
 import com.cy.yyjia.sdk.config.ConfigInfo;
 import com.cy.yyjia.sdk.config.PayState;
 import com.cy.yyjia.sdk.core.SdkCore;
-import com.cy.yyjia.sdk.core.callback.ApiCallback;
-import com.cy.yyjia.sdk.core.callback.PayCallback;
+import com.cy.yyjia.sdk.http.callback.ApiCallback;
+import com.cy.yyjia.sdk.http.callback.PayCallback;
 import com.cy.yyjia.sdk.dialog.ExitDialog;
 import com.cy.yyjia.sdk.dialog.RealNameDialog;
 import com.cy.yyjia.sdk.dialog.SubsidiaryAccountDialog;
@@ -528,9 +529,9 @@ public class SdkCenter {
                 String extra = GsonUtils.getJsonString(response, "ext");
                 String orderId = GsonUtils.getJsonString(response, "orderId");
 
-                // Arguments go in as description, amount and currency: roleId, the server's "ext"
-                // value and the orderId.
-                SdkCenter.getInstance().googlePay(activity,  roleId, extra, orderId);
+                // Arguments go in as description, amount and currency: the product to buy, the
+                // server's "ext" value (the product type) and the orderId.
+                SdkCenter.getInstance().googlePay(activity,  productId, extra, orderId);
 
             }
 
@@ -634,6 +635,10 @@ public class SdkCenter {
     public ConfigInfo getConfigInfo() {
 
         return configInfo;
+    }
+
+    public LoginInfo getLoginInfo() {
+        return configInfo.getLoginInfo();
     }
 
 

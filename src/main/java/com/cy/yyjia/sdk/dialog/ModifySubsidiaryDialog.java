@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cy.yyjia.sdk.account.AccountApi;
 import com.cy.yyjia.sdk.account.AccountHelper;
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
-import com.cy.yyjia.sdk.event.AccountActionListener;
+import com.cy.yyjia.sdk.listener.AccountActionListener;
 import com.cy.yyjia.sdk.http.callback.ApiCallback;
 import com.cy.yyjia.sdk.utils.AppUtils;
 import com.cy.yyjia.sdk.utils.GsonUtils;
@@ -89,7 +89,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 						LoadingDialog.dismiss();
 						List<SubsidiaryInfo> subsidiaryInfos = GsonUtils
 								.fromJsonList(result, SubsidiaryInfo.class);
-						subsidiaryCallback.onSubsidiaryChanged(subsidiaryInfos);
+						subsidiaryCallback.updateAccounts(subsidiaryInfos);
 						dismissDialog();
 					}
 

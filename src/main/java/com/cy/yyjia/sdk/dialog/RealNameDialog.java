@@ -97,22 +97,22 @@ public class RealNameDialog extends BaseDialog {
 												.setRealNameVerified(activity,
 														true,
 														AccountHelper
-																.getUid(activity));
+																.getUserName(activity));
 										AccountHelper
 												.saveRealName(activity,
 														userInfo.getRealName(),
 														AccountHelper
-																.getUid(activity));
+																.getUserName(activity));
 										AccountHelper
 												.saveIdCard(activity,
 														userInfo.getIdCard(),
 														AccountHelper
-																.getUid(activity));
+																.getUserName(activity));
 										AccountHelper
 												.saveAge(activity,
 														userInfo.getAge(),
 														AccountHelper
-																.getUid(activity));
+																.getUserName(activity));
 										dismissDialog();
 									}
 

@@ -150,7 +150,7 @@ public class TelRegisterDialog extends BaseDialog {
 
         }
 
-        if (!TextUtils.isEmpty(Constants.wxAppId)) {
+        if (!TextUtils.isEmpty(Constants.weixinLoginType)) {
             // 有微信appid登录
             wxLoginLayout.setVisibility(View.GONE);
         }
@@ -160,12 +160,12 @@ public class TelRegisterDialog extends BaseDialog {
 
         }
 
-        if (!TextUtils.isEmpty(Constants.fbAppId)) {
+        if (!TextUtils.isEmpty(Constants.facebookLoginType)) {
             // 有FB appid登录
             fbLoginLayout.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(Constants.googleAppId)) {
+        if (!TextUtils.isEmpty(Constants.googleLoginType)) {
             // 有Google appid登录
             googleLoginLayout.setVisibility(View.VISIBLE);
         }

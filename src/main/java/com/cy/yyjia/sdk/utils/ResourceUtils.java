@@ -35,6 +35,10 @@ public class ResourceUtils {
     }
 
 
+    public static String getString(Context context, String serKey) {
+        return getString2(context, serKey);
+    }
+
     public static String getString2(Context context,String serKey) {
         String packageName = context.getPackageName();
         int srcId = context.getResources().getIdentifier(serKey, "string", packageName);

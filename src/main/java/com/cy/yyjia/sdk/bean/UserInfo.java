@@ -1,0 +1,24 @@
+package com.cy.yyjia.sdk.bean;
+
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
+
+    private String realName;
+
+    private String idCard;
+
+    private String age;
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public String getIdCard() {
+        return idCard;
+    }
+
+    public String getAge() {
+        return age;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cy.yyjia.sdk.http.callback;
+
+public interface PayCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String msg, Exception e);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Play billing's BillingClientStateListener (not the real library).
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google sign-in's client (not the real library).
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInClient {
+
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(ACTION_SIGN_IN).putExtra("serverClientId", options.serverClientId);
+    }
+
+    public void signOut() {
+        GoogleSignIn.lastSignedInAccount = null;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' ApiException (not the real library).
+ */
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+
+    public ApiException(int statusCode, String message) {
+        super(statusCode + ": " + message);
+    }
+}
