@@ -98,8 +98,9 @@ public class GameActivity extends Activity {
         });
         sdk.setExtraListener(new ExtraListener() {
         });
-        sdk.onCreate(this);
+        // init first: onCreate binds the float service through the context that init stores
         sdk.init(this);
+        sdk.onCreate(this);
     }
 
     @Override

@@ -111,8 +111,8 @@ public abstract class SdkTestBase {
         sdk.setChangePasswordListener(new ChangePasswordListener() {
             public void onSuccess() { events.add("passwordChanged"); }
         });
-        sdk.onCreate(game);
         sdk.init(game);
+        sdk.onCreate(game);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(permissions);
         sdk.requestPermission(10002, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
