@@ -109,6 +109,11 @@ public class RegisterTest extends SdkTestBase {
         click(oneKey, "btn_register");
         assertEquals("请先阅读并同意注册协议", toast());
 
+        click(oneKey, "btn_save_screen");
+        assertEquals("截图已保存", toast());
+        String[] shots = new java.io.File(com.cy.yyjia.sdk.config.AppConfig.externalStoragePath).list((dir, file) -> file.endsWith(".png"));
+        assertTrue(shots != null && shots.length > 0);
+
         click(oneKey, "iv_read_agreement");
         shadowOf(game).clearNextStartedActivities();
         click(oneKey, "btn_register");

@@ -98,4 +98,11 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         waitFor(() -> AccountHelper.isLoggedIn(app));
         assertEquals("wx_" + id, sdk.getUserName());
     }
+
+    @Test
+    public void wechatWithoutTheHelperAppOffersItsInstall() {
+        ShadowActivity.IntentForResult install = tap("ll_wx_login");
+        assertEquals(Intent.ACTION_VIEW, install.intent.getAction());
+        assertEquals("content://com.cy.yyjia.sdk.fileprovider/files/MediatorSDK.apk", install.intent.getDataString());
+    }
 }
