@@ -151,7 +151,7 @@ public class TelRegisterDialog extends BaseDialog {
         }
 
         if (!TextUtils.isEmpty(Constants.weixinLoginType)) {
-            // 有微信appid登录
+            // 服务器开启了微信登录
             wxLoginLayout.setVisibility(View.GONE);
         }
 
@@ -161,12 +161,12 @@ public class TelRegisterDialog extends BaseDialog {
         }
 
         if (!TextUtils.isEmpty(Constants.facebookLoginType)) {
-            // 有FB appid登录
+            // 服务器开启了Facebook登录
             fbLoginLayout.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(Constants.googleLoginType)) {
-            // 有Google appid登录
+            // 服务器开启了Google登录
             googleLoginLayout.setVisibility(View.VISIBLE);
         }
 
