@@ -51,7 +51,6 @@ public class PlatformServer {
     public final List<Map<String, String>> roles = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> payResults = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    public final List<Map<String, String>> payPages = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The init reply's config; a test may change it before the SDK asks. */
     public final JsonObject config;
     private int nextUid = 10000;
@@ -74,10 +73,6 @@ public class PlatformServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private JsonObject defaultConfig() {
@@ -151,7 +146,6 @@ public class PlatformServer {
         }
         String ac = params.getOrDefault("ac", "");
         if ("pay".equals(ac)) {
-            payPages.add(params);
             send(exchange, "text/html", page("pay", "<p>" + params.get("goodsName") + " " + params.get("money") + "</p>"
                     + "<a href=\"weixin://wap/pay?order=" + params.get("cpOrderId") + "\">微信支付</a> "
                     + "<a href=\"alipays://platformapi/startapp?order=" + params.get("cpOrderId") + "\">支付宝</a>"));
