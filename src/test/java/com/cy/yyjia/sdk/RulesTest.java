@@ -116,7 +116,11 @@ public class RulesTest extends SdkTestBase {
         String sealed = CryptoUtils.encrypt(text, "key-1");
         assertFalse(sealed.contains("支付"));
         assertEquals(text, CryptoUtils.decrypt(sealed, "key-1"));
-        assertFalse(text.equals(CryptoUtils.decrypt(sealed, "key-2")));
+        assertTrue(sealed.endsWith("="));
+        assertEquals(text, CryptoUtils.decrypt(sealed.replaceAll("=+$", ""), "key-1"));
+        assertEquals("2", CryptoUtils.decrypt(sealed, "key-2"));
+        char changed = sealed.charAt(50) == 'A' ? 'B' : 'A';
+        assertEquals("2", CryptoUtils.decrypt(sealed.substring(0, 50) + changed + sealed.substring(51), "key-1"));
         assertEquals("", CryptoUtils.encrypt(null, "key-1"));
     }
 }

@@ -7,12 +7,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.account.AccountHelper;
+import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +68,10 @@ public class SubsidiaryAccountTest extends SdkTestBase {
     public void choosingASubAccountLogsInAndBringsThePrompts() {
         loggedInPlayer();
         ListView accounts = subAccounts();
+        String mainUid = SdkManager.getInstance().getUid();
         row(accounts, 0, "tv_go").performClick();
         assertTrue(events.contains("login"));
+        assertEquals(mainUid + "_1", SdkManager.getInstance().getUid());
         assertTrue(showing(game, "BindPhoneDialog"));
         assertTrue(showing(game, "RealNameDialog"));
         assertTrue(showing(game, "NoticeDialog"));
@@ -128,5 +132,6 @@ public class SubsidiaryAccountTest extends SdkTestBase {
         assertTrue(events.contains("logout"));
         assertFalse(AccountHelper.isLoggedIn(app));
         assertEquals("com.cy.yyjia.sdk.activity.LoginActivity", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

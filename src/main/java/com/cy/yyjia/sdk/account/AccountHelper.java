@@ -29,7 +29,6 @@ public class AccountHelper {
     private static final String KEY_AUTO_LOGIN = "auto_login";
     private static final String KEY_TOURIST = "tourist";
     private static final String KEY_OPERATED = "operated";
-    private static final String KEY_SUBSIDIARY_UID = "subsidiary_uid";
     private static final String KEY_DEVICE_ID = "device_id";
     private static final String KEY_PHONE_BOUND = "phone_bound_";
     private static final String KEY_REAL_NAME_VERIFIED = "real_name_verified_";
@@ -117,7 +116,7 @@ public class AccountHelper {
     }
 
     public static void saveSubsidiaryUid(Context context, String uid) {
-        putString(context, KEY_SUBSIDIARY_UID, uid);
+        putString(context, KEY_UID, uid);
     }
 
     /*****************登录凭证******************/

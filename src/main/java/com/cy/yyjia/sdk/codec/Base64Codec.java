@@ -8,6 +8,7 @@ public class Base64Codec {
     }
 
     public static byte[] decode(String s) {
-        return Base64.decode(s, Base64.DEFAULT);
+        // Padding beyond what the text needs is ignored; the decoder accepts text without it.
+        return Base64.decode(s.replaceAll("=+$", ""), Base64.DEFAULT);
     }
 }

@@ -65,11 +65,9 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
         switchAccountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Switching account logs out before reopening login, so the login screen starts
-                // with no active session.
+                // Switching account logs out; logout reopens the login screen with no active session.
                 dismissDialog();
                 SdkCenter.getInstance().logout();
-                SdkCenter.getInstance().openLogin();
             }
         });
 
