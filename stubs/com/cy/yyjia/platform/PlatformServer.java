@@ -48,6 +48,8 @@ public class PlatformServer {
     private final Map<String, JsonArray> subsidiaries = new HashMap<>();
     /** SMS codes sent, by type and phone: "reg:13800000000". */
     public final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<String, String>());
+    /** The area code of the number that each SMS code went to, by the same key. */
+    public final Map<String, String> smsAreas = Collections.synchronizedMap(new HashMap<String, String>());
     public final List<Map<String, String>> roles = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> payResults = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -93,7 +95,7 @@ public class PlatformServer {
         baseInfo.add("floatBallInfo", floatBall);
 
         JsonArray loginTypes = new JsonArray();
-        for (String type : new String[]{"account", "phone", "try", "facebook", "google"}) {
+        for (String type : new String[]{"account", "phone", "try", "weixin", "facebook", "google"}) {
             JsonObject loginType = new JsonObject();
             loginType.addProperty("type", type);
             loginTypes.add(loginType);
@@ -174,6 +176,7 @@ public class PlatformServer {
                 String phone = require(p, "phone", "手机号不能为空");
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 smsCodes.put(p.get("type") + ":" + phone, code);
+                smsAreas.put(p.get("type") + ":" + phone, p.get("areaCode"));
                 return str("验证码已发送：" + code);
             }
             case "register":
@@ -182,6 +185,9 @@ public class PlatformServer {
                 return login(p);
             case "forget": {
                 String phone = require(p, "phone", "手机号不能为空");
+                if (!String.valueOf(p.get("areaCode")).equals(smsAreas.get("lostPasswd:" + phone))) {
+                    throw new Refused(FAILED, "验证码错误");
+                }
                 checkCode("lostPasswd", phone, p.get("code"));
                 JsonObject user = findByPhone(phone);
                 if (user == null) {

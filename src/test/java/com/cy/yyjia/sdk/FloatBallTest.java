@@ -1,8 +1,12 @@
 package com.cy.yyjia.sdk;
 
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -62,6 +66,25 @@ public class FloatBallTest extends SdkTestBase {
         game.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
         tapItem(openMenu(), "float_personal_center");
         assertTrue(showing(game, "WebViewDialog"));
+        WebView page = view(dialog(game, "WebViewDialog"), "web_view");
+        assertFalse(page.getSettings().getAllowFileAccess());
+        shadowOf(page).setCanGoBack(true);
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(0, shadowOf(page).getGoBackInvocations());
+        press(KeyEvent.KEYCODE_BACK);
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertTrue(showing(game, "WebViewDialog"));
+
+        gameController.recreate();
+        WebView restored = view(dialog(gameController.get(), "WebViewDialog"), "web_view");
+        assertEquals(server.baseUrl() + "page/center", shadowOf(restored).getLastLoadedUrl());
+    }
+
+    private void press(int keyCode) {
+        Dialog web = ((DialogFragment) dialog(game, "WebViewDialog")).getDialog();
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -70,16 +70,19 @@ public class RegisterTest extends SdkTestBase {
         Fragment tel = openFromLogin("tv_register_now", "TelRegisterDialog");
         assertEquals(View.VISIBLE, view(tel, "ll_fb_login").getVisibility());
         assertEquals(View.VISIBLE, view(tel, "ll_gl_login").getVisibility());
+        assertEquals(View.VISIBLE, view(tel, "ll_wx_login").getVisibility());
         assertEquals("+86", ((TextView) view(tel, "tv_area")).getText().toString());
         click(tel, "iv_area");
         ((android.widget.ListView) view(tel, "lv_area_list")).performItemClick(null, 1, 1);
         assertEquals("+84", ((TextView) view(tel, "tv_area")).getText().toString());
+        ((android.widget.ListView) view(tel, "lv_area_list")).performItemClick(null, 0, 0);
 
         String phone = "138" + (10000000 + System.nanoTime() % 80000000);
         type(tel, "et_tel", phone);
         click(tel, "btn_send_code");
         waitFor(() -> server.smsCodes.containsKey("reg:" + phone));
         waitFor(() -> toast().endsWith(server.smsCodes.get("reg:" + phone)));
+        assertEquals("86", server.smsAreas.get("reg:" + phone));
         type(tel, "et_identifying_code", server.smsCodes.get("reg:" + phone));
         type(tel, "et_password", "secret1");
         click(tel, "btn_register");
@@ -93,7 +96,10 @@ public class RegisterTest extends SdkTestBase {
 
     @Test
     public void phoneRegisterOpensTheAgreement() {
-        Fragment tel = openFromLogin("tv_register_now", "TelRegisterDialog");
+        openFromLogin("tv_register_now", "TelRegisterDialog");
+        loginController.recreate();
+        login = loginController.get();
+        Fragment tel = dialog(login, "TelRegisterDialog");
         click(tel, "tv_agreement");
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(server.baseUrl() + "page/agreement", page.getStringExtra("url"));
@@ -134,6 +140,7 @@ public class RegisterTest extends SdkTestBase {
         type(reset, "et_tel", phone);
         click(reset, "btn_send_code");
         waitFor(() -> "验证码已发送".equals(toast()));
+        assertEquals("86", server.smsAreas.get("lostPasswd:" + phone));
         type(reset, "et_identifying_code", server.smsCodes.get("lostPasswd:" + phone));
         type(reset, "et_password", "newpass1");
         click(reset, "btn_save");

@@ -61,6 +61,7 @@ public abstract class SdkTestBase {
     protected Application app;
     protected ActivityController<Activity> gameController;
     protected Activity game;
+    protected ActivityController<LoginActivity> loginController;
 
     @Before
     public void startServer() throws Exception {
@@ -154,9 +155,9 @@ public abstract class SdkTestBase {
     protected LoginActivity openLoginScreen() {
         sdk.login();
         Intent intent = shadowOf(game).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        loginController = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return login;
+        return loginController.get();
     }
 
     /** Starts the game, registers a new player and logs in through the login dialog. */

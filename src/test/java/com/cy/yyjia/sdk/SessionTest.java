@@ -22,7 +22,7 @@ public class SessionTest extends SdkTestBase {
         startGame();
         assertEquals("init", events.get(0));
         assertEquals(1001, sdk.getGameId());
-        assertEquals(5, sdk.getConfigInfo().getLoginTypes().size());
+        assertEquals(6, sdk.getConfigInfo().getLoginTypes().size());
         assertEquals("yes", sdk.getConfigInfo().getFloatConfig().getShowState());
         assertEquals(server.baseUrl() + "page/agreement", sdk.getConfigInfo().getRegisterAgreementUrl());
     }
@@ -64,6 +64,13 @@ public class SessionTest extends SdkTestBase {
         sdk.exitDialog();
         click(dialog(game, "ExitDialog"), "dialog_positiveButton");
         assertTrue(events.contains("exit"));
+
+        // The system brings the dialog back after a configuration change.
+        sdk.exitDialog();
+        gameController.recreate();
+        events.clear();
+        click(dialog(gameController.get(), "ExitDialog"), "dialog_negativeButton");
+        assertTrue(events.contains("exitCancel"));
     }
 
     @Test

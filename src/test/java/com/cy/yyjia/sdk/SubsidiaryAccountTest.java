@@ -7,10 +7,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.account.AccountHelper;
+import com.cy.yyjia.sdk.adapter.SubsidiaryAccountAdapter;
+import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.dialog.SubsidiaryAccountDialog;
+import com.cy.yyjia.sdk.utils.GsonUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +58,39 @@ public class SubsidiaryAccountTest extends SdkTestBase {
         type(rename, "et_nickname", "新名字");
         click(rename, "btn_ok");
         waitFor(() -> "新名字".equals(((TextView) row(accounts, 0, "tv_name")).getText().toString()));
+    }
+
+    @Test
+    public void addingWorksWhenTheListFailedToLoad() {
+        loggedInPlayer();
+        subAccounts();
+        click(dialog(game, "SubsidiaryAccountDialog"), "iv_dismiss");
+        String token = AccountHelper.getToken(app);
+        AccountHelper.saveToken(app, "expired");
+        SdkCenter.getInstance().showUserCenter();
+        ListView accounts = subAccounts();
+        assertEquals(0, accounts.getAdapter().getCount());
+
+        AccountHelper.saveToken(app, token);
+        click(dialog(game, "SubsidiaryAccountDialog"), "tv_add_account");
+        Fragment add = dialog(game, "ModifySubsidiaryDialog");
+        type(add, "et_nickname", "打金号");
+        click(add, "btn_ok");
+        waitFor(() -> accounts.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aReusedRowOfADeletedAccountKeepsNothingOfTheRowBefore() {
+        loggedInPlayer();
+        ListView accounts = subAccounts();
+        SubsidiaryAccountDialog listener = dialog(game, "SubsidiaryAccountDialog");
+        List<SubsidiaryInfo> list = GsonUtils.fromJsonList("[{\"uid\":\"a\",\"name\":\"甲\",\"isDelete\":\"no\"},"
+                + "{\"uid\":\"b\",\"name\":\"\",\"isDelete\":\"yes\"}]", SubsidiaryInfo.class);
+        SubsidiaryAccountAdapter adapter = new SubsidiaryAccountAdapter(game, list, listener);
+        View row = adapter.getView(1, adapter.getView(0, null, accounts), accounts);
+        assertEquals("", ((TextView) row.findViewById(ResourceUtils.getIdId(app, "tv_name"))).getText().toString());
+        assertFalse(row.findViewById(ResourceUtils.getIdId(app, "tv_go")).performClick());
+        assertFalse(row.findViewById(ResourceUtils.getIdId(app, "tv_modify")).performClick());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cy.yyjia.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 
 import com.cy.yyjia.sdk.account.AccountHelper;
 import com.cy.yyjia.sdk.activity.LoginActivity;
@@ -29,6 +30,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     private ShadowActivity.IntentForResult tap(String row) {
         startGame();
         login = openLoginScreen();
+        assertEquals(View.VISIBLE, view(dialog(login, "LoginDialog"), row).getVisibility());
         click(dialog(login, "LoginDialog"), row);
         return shadowOf(login).getNextStartedActivityForResult();
     }

@@ -43,6 +43,7 @@ public class WebAndPayTest extends SdkTestBase {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = page.findViewById(ResourceUtils.getIdId(page, "web_view"));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccess());
         assertEquals("个人中心", ((TextView) page.findViewById(ResourceUtils.getIdId(page, "tv_title"))).getText().toString());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("yyj_auth=" + sdk.getSessionId()));
 
@@ -152,6 +153,7 @@ public class WebAndPayTest extends SdkTestBase {
         Intent intent = new Intent(app, SdkPayActivity.class).putExtra("PAY_INFO", info);
         SdkPayActivity pay = Robolectric.buildActivity(SdkPayActivity.class, intent).setup().get();
         WebView web = pay.findViewById(ResourceUtils.getIdId(pay, "web_view"));
+        assertFalse(web.getSettings().getAllowFileAccess());
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

@@ -112,7 +112,7 @@ public class WebViewActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient());
         WebSettings settings = webView.getSettings();
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(true);

@@ -93,6 +93,11 @@ public class SubsidiaryAccountAdapter extends BaseAdapter {
                     listener.showTips();
                 }
             });
+        } else {
+            // A reused row keeps nothing of the account it showed before.
+            holder.nameText.setText("");
+            holder.modifyText.setOnClickListener(null);
+            holder.goText.setOnClickListener(null);
         }
         return convertView;
     }

@@ -28,7 +28,10 @@ public abstract class BaseDialog extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // A second key event within 500 ms triggers the callback
+                // A second back press within 500 ms triggers the callback
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                    return false;
+                }
                 if ((System.currentTimeMillis() - lastBackTime) > 500) {
                     lastBackTime = System.currentTimeMillis();
                 } else {

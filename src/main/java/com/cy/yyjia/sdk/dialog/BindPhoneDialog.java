@@ -94,6 +94,8 @@ public class BindPhoneDialog extends BaseDialog {
 
             @Override
             public void onError(int statusCode, String errorMsg, Exception e) {
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
                 ToastUtils.showToast(activity, errorMsg);
                 LoadingDialog.dismiss();
             }

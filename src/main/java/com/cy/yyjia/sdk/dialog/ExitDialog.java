@@ -14,8 +14,7 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 /**
- * Exit prompt with cancel, exit and logout choices. Open it through show2 so that the activity
- * field is set before onCreateView runs.
+ * Exit prompt with cancel, exit and logout choices, opened through show2.
  */
 public class ExitDialog extends DialogFragment implements View.OnClickListener {
     private TextView negativeButton;
@@ -24,8 +23,8 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
     private Activity activity;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Uses the activity set by show2; if the dialog is shown with plain show, this is null
-        // when the layout id is resolved.
+        // The host activity, also when the system recreates the dialog.
+        activity = getActivity();
         View layout = inflater.inflate(ResourceUtils.getLayoutId(activity,"yyj_sdk_dialog_exit"), null);
         bindViews(layout);
         // The no-title feature is requested before the dialog content is installed, which happens

@@ -154,7 +154,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
                 if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("weixin")) {
                     Constants.weixinLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
-                    wxLoginLayout.setVisibility(View.GONE);
+                    wxLoginLayout.setVisibility(View.VISIBLE);
                 }
                 if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("qq")) {
                     Constants.qqLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();

@@ -91,8 +91,7 @@ public class ResetPasswordDialog extends BaseDialog {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     areaCodeView.setText("+" + areas.get(position).getAreaCode());
-                    // Records the chosen index; neither request below reads it, since both send
-                    // the fixed area value "84".
+                    // Shows and records the chosen area; both requests below send the area code shown.
                     selectedAreaIndex = position;
                     areaList.setVisibility(View.GONE);
                 }
@@ -173,7 +172,7 @@ public class ResetPasswordDialog extends BaseDialog {
                 }
                 LoadingDialog.show(activity);
                 // The phone is trimmed but the password and code are sent exactly as typed.
-                AccountApi.resetPassword(activity, "84", phoneEdit.getText().toString().trim(), passwordEdit.getText().toString(), codeEdit.getText().toString(), new ApiCallback() {
+                AccountApi.resetPassword(activity, areaCodeView.getText().toString().substring(1), phoneEdit.getText().toString().trim(), passwordEdit.getText().toString(), codeEdit.getText().toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handleSuccess((String) result);
@@ -211,10 +210,9 @@ public class ResetPasswordDialog extends BaseDialog {
             return;
         }
         LoadingDialog.show(activity);
-        // The cooldown starts before the reply arrives and is not cancelled on error, so a failed
-        // send still locks the button for sixty seconds.
+        // The cooldown starts before the reply arrives; a failed send ends it so the user can retry.
         countDownTimer.start();
-        AccountApi.sendSmsCode(activity, "84", phoneEdit.getText().toString().trim(), "lostPasswd", new PayCallback() {
+        AccountApi.sendSmsCode(activity, areaCodeView.getText().toString().substring(1), phoneEdit.getText().toString().trim(), "lostPasswd", new PayCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((String) result);
@@ -227,6 +225,8 @@ public class ResetPasswordDialog extends BaseDialog {
 
             @Override
             public void onError(int code, String msg, Exception e) {
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
                 ToastUtils.show(activity, msg);
                 LoadingDialog.dismiss();
             }

@@ -106,8 +106,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
 
             public void handleSuccess(String json) {
                 LoadingDialog.dismiss();
-                // Replaces the whole list and adapter on every load; on error nothing is set, so
-                // accounts and accountAdapter stay null.
+                // Replaces the whole list and adapter on every load; on error the list starts empty.
                 accounts = GsonUtils.fromJsonList(json, SubsidiaryInfo.class);
                 accountAdapter = new SubsidiaryAccountAdapter(activity, accounts, SubsidiaryAccountDialog.this);
                 accountList.setAdapter(accountAdapter);
@@ -116,6 +115,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
             @Override
             public void onError(int code, String msg, Exception e) {
                 LoadingDialog.dismiss();
+                handleSuccess("[]");
             }
         });
     }

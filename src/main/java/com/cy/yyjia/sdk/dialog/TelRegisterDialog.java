@@ -86,6 +86,7 @@ public class TelRegisterDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity2 = getActivity();
         permissions = Arrays.asList("email", "public_profile");
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -152,7 +153,7 @@ public class TelRegisterDialog extends BaseDialog {
 
         if (!TextUtils.isEmpty(Constants.weixinLoginType)) {
             // 服务器开启了微信登录
-            wxLoginLayout.setVisibility(View.GONE);
+            wxLoginLayout.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(Constants.qqAppId)) {
@@ -290,7 +291,7 @@ public class TelRegisterDialog extends BaseDialog {
                 }
                 LoadingDialog.show(activity2);
                 countDownTimer.start();
-                AccountApi.sendSmsCode(activity2, "84", phoneEdit.getText().toString(), "reg", new PayCallback<String>() {
+                AccountApi.sendSmsCode(activity2, areaCodeView.getText().toString().substring(1), phoneEdit.getText().toString(), "reg", new PayCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         ToastUtils.showToast(activity2, s);
@@ -299,6 +300,8 @@ public class TelRegisterDialog extends BaseDialog {
 
                     @Override
                     public void onError(int cpCode, String msg, Exception e) {
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                         ToastUtils.showToast(activity2, msg);
                         LoadingDialog.dismiss();
                     }

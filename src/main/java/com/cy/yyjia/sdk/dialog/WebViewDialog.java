@@ -52,6 +52,10 @@ public class WebViewDialog extends DialogFragment {
         this.activity = act;
         this.url = url;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     private long lastBackTime = 0 ;
@@ -64,6 +68,10 @@ public class WebViewDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+            title = getArguments().getString("title");
+        }
         View mRoot = inflater.inflate(ResourceUtils.getLayoutId(activity, getLayoutName()), null);
         initViews(mRoot);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); //不显示程序的标题栏
@@ -71,12 +79,15 @@ public class WebViewDialog extends DialogFragment {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
                 if(System.currentTimeMillis()-lastBackTime>500){
                     lastBackTime = System.currentTimeMillis();
                     return false;
                 }
                 handleBack();
-                return false;
+                return true;
             }
         });
         return mRoot;
@@ -87,7 +98,7 @@ public class WebViewDialog extends DialogFragment {
         super.onResume();
         if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
             View v = getDialog().getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getDialog().getWindow().getDecorView();
@@ -188,7 +199,7 @@ public class WebViewDialog extends DialogFragment {
         webView.setWebChromeClient(new WebChromeClient() {
         });
         WebSettings settings = webView.getSettings();
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(true);
