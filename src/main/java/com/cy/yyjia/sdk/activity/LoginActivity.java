@@ -113,8 +113,7 @@ public class LoginActivity extends Activity {
                         if (accessToken != null) {
                             String accNo = accessToken.getUserId();
                             try {
-                                JSONObject object1 = response.getJSONObject();
-                                imgUrl = object1.getJSONObject("picture").getJSONObject("data").getString("url");
+                                imgUrl = response.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -253,7 +252,7 @@ public class LoginActivity extends Activity {
                     //登录完成后初始化界面
                     SdkCenter.getInstance().showUserCenter();
                     SdkCenter.getInstance().initialized = true;
-                    ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_login_success"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_login_success"));
                     //关闭当前activity
                     activity.finish();
                 } catch (JSONException e) {

@@ -28,8 +28,8 @@ public class AreaCodeAdapter extends BaseAdapter {
         } else {
             // No areas given: fall back to the default China (+86) entry
             MobileArea area = new MobileArea();
-            area.setCode(com.cy.yyjia.sdk.utils.ResourceUtils.getString2(context, "yyj_sdk_phone_code_86"));
-            area.setName(ResourceUtils.getString2(context, "yyj_sdk_china_zh"));
+            area.setCode(ResourceUtils.getString(context, "yyj_sdk_phone_code_86"));
+            area.setName(ResourceUtils.getString(context, "yyj_sdk_china_zh"));
             area.setId("1");
             this.areas.add(area);
         }

@@ -244,7 +244,7 @@ public class SdkCenter {
     }
 
     // 显示浮标View
-    public void showFloatView2(Activity activity) {
+    public void showFloatView(Activity activity) {
         Logger.logDebug(" showFloatView ");
         //SDK悬浮BALL显示
         if (serviceBound == 1 && floatViewService != null && initialized) {
@@ -258,7 +258,7 @@ public class SdkCenter {
     }
 
     // 关闭浮标View
-    public void hideFloatView2(Activity activity) {
+    public void hideFloatView(Activity activity) {
         Logger.logDebug(" hideFloatView ");
         if (floatViewService != null)
             floatViewService.hideFloat(activity);
@@ -276,7 +276,7 @@ public class SdkCenter {
         //google登陆
         googleSignInClient = GoogleSignIn.getClient(activity,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken(ResourceUtils.getString2(activity, "server_client_id"))
+                        .requestIdToken(ResourceUtils.getString(activity, "server_client_id"))
                         .requestEmail()
                         .build());
         // google支付
@@ -461,7 +461,7 @@ public class SdkCenter {
             public void handleLoginKeyResponse(String response) {
                 sdkInitInfo = InitInfoParser.parse(response);
                 if (sdkInitInfo == null) {
-                    initListener.onError(ResourceUtils.getString2(activity, "yyj_sdk_return_data_error_from_server"));
+                    initListener.onError(ResourceUtils.getString(activity, "yyj_sdk_return_data_error_from_server"));
                 } else {
                     // Set before configInfo is filled, so code that checks initialized can see
                     // config that is not yet filled.
@@ -584,7 +584,7 @@ public class SdkCenter {
                 }
             }
         } else {
-            ToastUtils.showShort(this.activity,ResourceUtils.getString2(this.activity, "yyj_sdk_login_first"));
+            ToastUtils.showShort(this.activity,ResourceUtils.getString(this.activity, "yyj_sdk_login_first"));
         }
     }
 
@@ -603,7 +603,7 @@ public class SdkCenter {
      */
     public void exitDialog() {
         Logger.logDebug("exitDialog");
-        new ExitDialog().show2(this.activity);
+        new ExitDialog().show(this.activity);
     }
 
     //移除客服服务
@@ -646,7 +646,7 @@ public class SdkCenter {
         if (AccountHelper.isLoggedIn(this.activity)) {
             new UserInfoDialog().show(this.activity);
         } else {
-            ToastUtils.showShort(this.activity,ResourceUtils.getString2(this.activity,"yyj_sdk_login_first"));
+            ToastUtils.showShort(this.activity,ResourceUtils.getString(this.activity,"yyj_sdk_login_first"));
         }
     }
 

@@ -142,7 +142,7 @@ public class SdkManager {
     public void showFloatView(Activity activity) {
         // Shows nothing unless the service is bound, init has succeeded, the server enabled the
         // ball and a user is logged in.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().showFloatView2(activity);
+        com.cy.yyjia.sdk.center.SdkCenter.getInstance().showFloatView(activity);
     }
 
     /**
@@ -151,7 +151,7 @@ public class SdkManager {
      * @param activity Current activity
      */
     public void hideFloatView(Activity activity) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().hideFloatView2(activity);
+        com.cy.yyjia.sdk.center.SdkCenter.getInstance().hideFloatView(activity);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 /**
- * Exit prompt with cancel, exit and logout choices, opened through show2.
+ * Exit prompt with cancel, exit and logout choices, opened through show.
  */
 public class ExitDialog extends DialogFragment implements View.OnClickListener {
     private TextView negativeButton;
@@ -50,8 +50,8 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
         positiveButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
     }
-    public void show2(Activity activity2){
-        activity = activity2;
+    public void show(Activity activity){
+        this.activity = activity;
         // The instance's toString serves as the fragment tag, so each instance gets its own tag.
         show(activity.getFragmentManager(),this.toString());
     }

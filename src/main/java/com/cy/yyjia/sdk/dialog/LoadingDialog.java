@@ -22,8 +22,8 @@ public class LoadingDialog {
      * Each call builds a new dialog. Any dialog left from an earlier call stays on screen
      * untracked, so call dismiss first.
      */
-    public static void show(Activity activity2) {
-        activity = activity2;
+    public static void show(Activity activity) {
+        LoadingDialog.activity = activity;
         createDialog();
         loadingDialog.show();
     }

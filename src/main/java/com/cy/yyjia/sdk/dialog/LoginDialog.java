@@ -70,7 +70,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private LinearLayout wxLoginLayout;
     private ImageView accountDropdownIcon;
     private ListView accountListView;
-    private LoadingDialog2 loadingDialog;
+    private LoginLoadingDialog loadingDialog;
     private List<String> accountNames;
     private LinearLayout facebookLoginLayout;
     private LinearLayout googleLoginLayout;
@@ -178,7 +178,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(ResourceUtils.getString2(activity, "server_client_id"))
+                .requestIdToken(ResourceUtils.getString(activity, "server_client_id"))
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(activity, gso);
@@ -199,7 +199,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         for (Map.Entry<String, String> items : accountMap.entrySet()) {
             accountNames.add(items.getKey());
         }
-        accountNames.add(ResourceUtils.getString2(activity, "yyj_sdk_clear_record"));
+        accountNames.add(ResourceUtils.getString(activity, "yyj_sdk_clear_record"));
         DeletableListAdapter adapter = new DeletableListAdapter(activity, accountNames);
         accountListView.setAdapter(adapter);
         adapter.setListener(new DeletableListAdapter.OnDeleteClickListener() {
@@ -317,12 +317,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private void login(final String account, final String pwd) {
         if (TextUtils.isEmpty(AppUtils.checkUserName(activity, account)) == false) {
-            ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_user_name_is_empty"));
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_user_name_is_empty"));
             return;
         }
 
-        loadingDialog = new LoadingDialog2(account);
-        loadingDialog.setListener(new LoadingDialog2.LoadingListener() {
+        loadingDialog = new LoginLoadingDialog(account);
+        loadingDialog.setListener(new LoginLoadingDialog.LoadingListener() {
             @Override
             public void onCancel() {
                 dismissDialog();

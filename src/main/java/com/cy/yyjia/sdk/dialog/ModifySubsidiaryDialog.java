@@ -57,14 +57,14 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 		});
 
 		if (nickname != null) {
-			tvTitle.setText(ResourceUtils.getString2(activity,
+			tvTitle.setText(ResourceUtils.getString(activity,
 					"yyj_sdk_modify_nickname"));
 			etNickname.setText(nickname);
 			etNickname.setSelection(etNickname.getText().toString().length());
 			mode = "edit";
 		} else {
 			mode = "add";
-			tvTitle.setText(ResourceUtils.getString2(activity,
+			tvTitle.setText(ResourceUtils.getString(activity,
 					"yyj_sdk_add_subsidiary"));
 		}
 	}
@@ -72,7 +72,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 	private void submitNickname(String nickname) {
 		if (nickname == null || nickname.length() <= 0
 				|| !AppUtils.isValidNickname(nickname)) {
-			ToastUtils.show(activity, ResourceUtils.getString2(activity,
+			ToastUtils.show(activity, ResourceUtils.getString(activity,
 					"yyj_sdk_nickname_length_less_8char"));
 			return;
 		}

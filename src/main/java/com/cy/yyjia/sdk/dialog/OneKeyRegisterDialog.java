@@ -116,7 +116,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, WebViewActivity.class);
-				intent.putExtra("title", ResourceUtils.getString2(activity,
+				intent.putExtra("title", ResourceUtils.getString(activity,
 						"yyj_sdk_registration_agreement"));
 				intent.putExtra("url", SdkManager.getInstance().getConfigInfo()
 						.getAgreementUrl());
@@ -129,7 +129,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
 			public void onClick(View v) {
 				AppUtils.saveBitmap(activity,
 						AppUtils.getViewBitmap(llOneKeyPanel));
-				ToastUtils.show(activity, ResourceUtils.getString2(activity,
+				ToastUtils.show(activity, ResourceUtils.getString(activity,
 						"yyj_sdk_save_screen_success"));
 			}
 		});
@@ -140,14 +140,14 @@ public class OneKeyRegisterDialog extends BaseDialog {
 				if (TextUtils.isEmpty(etUserName.getText().toString())) {
 					ToastUtils.show(
 							activity,
-							ResourceUtils.getString2(activity,
+							ResourceUtils.getString(activity,
 									"yyj_sdk_user_name_is_empty"));
 					return;
 				}
 				if (!AppUtils.isValidPassword(etPassword.getText().toString())) {
 					ToastUtils.show(
 							activity,
-							ResourceUtils.getString2(activity,
+							ResourceUtils.getString(activity,
 									"yyj_sdk_password_input_tip"));
 					return;
 				}
@@ -155,7 +155,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
 					ToastUtils
 							.show(activity,
 									ResourceUtils
-											.getString2(
+											.getString(
 													activity,
 													"yyj_sdk_please_consent_to_registration_agreement"));
 					return;
@@ -176,7 +176,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
 								// 记录用户名与密码
 								AccountHelper.saveUserName(activity, etUserName.getText().toString());
 								AccountHelper.savePassword(activity, etPassword.getText().toString());
-								ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_register_success"));
+								ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_register_success"));
 								dismissDialog();
 								AccountHelper.setOperated(activity, false);
 								activity.finish();

@@ -61,12 +61,12 @@ public class RealNameDialog extends BaseDialog {
 				if (TextUtils.isEmpty(etUserName.getText().toString())) {
 					ToastUtils.show(
 							activity,
-							ResourceUtils.getString2(activity,
+							ResourceUtils.getString(activity,
 									"yyj_sdk_input_name"));
 					return;
 				}
 				if (TextUtils.isEmpty(etIdNum.getText().toString())) {
-					ToastUtils.show(activity, ResourceUtils.getString2(activity,
+					ToastUtils.show(activity, ResourceUtils.getString(activity,
 							"yyj_sdk_id_card"));
 					return;
 				}
@@ -87,7 +87,7 @@ public class RealNameDialog extends BaseDialog {
 										ToastUtils.show(
 												activity,
 												ResourceUtils
-														.getString2(
+														.getString(
 																activity,
 																"yyj_sdk_verify_successful"));
 

@@ -58,7 +58,7 @@ public class ResetPasswordDialog extends BaseDialog {
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceUtils.getString2(activity, "yyj_sdk_get_code"));
+            sendCodeButton.setText(ResourceUtils.getString(activity, "yyj_sdk_get_code"));
         }
     };
 
@@ -97,14 +97,14 @@ public class ResetPasswordDialog extends BaseDialog {
                 }
             });
         } else {
-            areaCodeView.setText("+" + ResourceUtils.getString2(activity, "yyj_sdk_phone_code_86"));
+            areaCodeView.setText("+" + ResourceUtils.getString(activity, "yyj_sdk_phone_code_86"));
         }
 
         contactView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, WebViewActivity.class);
-                intent.putExtra("title", ResourceUtils.getString2(activity, "yyj_sdk_customer_service"));
+                intent.putExtra("title", ResourceUtils.getString(activity, "yyj_sdk_customer_service"));
                 intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getContactInfo().getServiceUrl());
                 activity.startActivity(intent);
             }
@@ -153,21 +153,21 @@ public class ResetPasswordDialog extends BaseDialog {
                 // The checks run in order and stop at the first failure, so only one toast shows
                 // per tap.
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_phone_is_empty"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
                     return;
                 }
                 if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-                    ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_identifying_code_is_empty"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_identifying_code_is_empty"));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_input_new_password"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_input_new_password"));
                     return;
                 }
                 // The password format is checked only after emptiness, so an empty field gets the
                 // more specific prompt.
                 if (!AppUtils.isPasswordValid(passwordEdit.getText().toString())) {
-                    ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_password_input_tip"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_password_input_tip"));
                     return;
                 }
                 LoadingDialog.show(activity);
@@ -185,7 +185,7 @@ public class ResetPasswordDialog extends BaseDialog {
                         activity.finish();
                         SdkCenter.getInstance().openLogin();
                         LoadingDialog.dismiss();
-                        ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_reset_password_success"));
+                        ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_reset_password_success"));
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class ResetPasswordDialog extends BaseDialog {
      */
     private void sendCode() {
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-            ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_phone_is_empty"));
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
             return;
         }
         LoadingDialog.show(activity);
@@ -219,7 +219,7 @@ public class ResetPasswordDialog extends BaseDialog {
             }
 
             public void handleSuccess(String json) {
-                ToastUtils.show(activity, ResourceUtils.getString2(activity, "yyj_sdk_send_identifying_code_success"));
+                ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_send_identifying_code_success"));
                 LoadingDialog.dismiss();
             }
 

@@ -68,13 +68,12 @@ public class TelRegisterDialog extends BaseDialog {
     private int selectedAreaIndex = 0;
 
     private boolean agreed;
-    private Activity activity2;
 
     public TelRegisterDialog() {
     }
 
     public TelRegisterDialog(Activity activity) {
-        this.activity2 = activity;
+        this.activity = activity;
     }
 
     private LinearLayout touristLoginLayout;
@@ -86,15 +85,15 @@ public class TelRegisterDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity2 = getActivity();
+        activity = getActivity();
         permissions = Arrays.asList("email", "public_profile");
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(ResourceUtils.getString2(activity2,"server_client_id"))
+                .requestIdToken(ResourceUtils.getString(activity,"server_client_id"))
                 .requestEmail()
                 .build();
 
-        googleSignInClient = GoogleSignIn.getClient(activity2, gso);
+        googleSignInClient = GoogleSignIn.getClient(activity, gso);
     }
 
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
@@ -107,7 +106,7 @@ public class TelRegisterDialog extends BaseDialog {
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceUtils.getString2(activity2, "yyj_sdk_get_code"));
+            sendCodeButton.setText(ResourceUtils.getString(activity, "yyj_sdk_get_code"));
         }
     };
 
@@ -116,28 +115,28 @@ public class TelRegisterDialog extends BaseDialog {
     @Override
     protected void initViews(View view) {
 
-        backIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_back"));
-        closeIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_dismiss"));
-        titleView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_title"));
-        phoneEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity2, "et_tel"));
-        accountEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity2, "et_identifying_code"));
-        passwordEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity2, "et_password"));
-        sendCodeButton = (Button) view.findViewById(ResourceUtils.getIdId(activity2, "btn_send_code"));
-        registerButton = (Button) view.findViewById(ResourceUtils.getIdId(activity2, "btn_register"));
-        areaListView = (ListView) view.findViewById(ResourceUtils.getIdId(activity2, "lv_area_list"));
-        areaIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_area"));
-        areaCodeView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_area"));
-        agreementCheckIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity2, "iv_read_agreement"));
-        agreementView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_agreement"));
-        commonRegisterView = (TextView) view.findViewById(ResourceUtils.getIdId(activity2, "tv_change_common_register"));
+        backIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity, "iv_back"));
+        closeIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity, "iv_dismiss"));
+        titleView = (TextView) view.findViewById(ResourceUtils.getIdId(activity, "tv_title"));
+        phoneEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity, "et_tel"));
+        accountEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity, "et_identifying_code"));
+        passwordEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity, "et_password"));
+        sendCodeButton = (Button) view.findViewById(ResourceUtils.getIdId(activity, "btn_send_code"));
+        registerButton = (Button) view.findViewById(ResourceUtils.getIdId(activity, "btn_register"));
+        areaListView = (ListView) view.findViewById(ResourceUtils.getIdId(activity, "lv_area_list"));
+        areaIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity, "iv_area"));
+        areaCodeView = (TextView) view.findViewById(ResourceUtils.getIdId(activity, "tv_area"));
+        agreementCheckIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity, "iv_read_agreement"));
+        agreementView = (TextView) view.findViewById(ResourceUtils.getIdId(activity, "tv_agreement"));
+        commonRegisterView = (TextView) view.findViewById(ResourceUtils.getIdId(activity, "tv_change_common_register"));
 
         mobileAreas = SdkManager.getInstance().getConfigInfo().getMobileAreas();
 
-        touristLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_tourist_login"));
-        wxLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_wx_login"));
-        fbLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_fb_login"));
-        googleLoginLayout = view.findViewById(ResourceUtils.getIdId(activity2,"ll_gl_login"));
-        loginNowView = view.findViewById(ResourceUtils.getIdId(activity2,"tv_login_now"));
+        touristLoginLayout = view.findViewById(ResourceUtils.getIdId(activity,"ll_tourist_login"));
+        wxLoginLayout = view.findViewById(ResourceUtils.getIdId(activity,"ll_wx_login"));
+        fbLoginLayout = view.findViewById(ResourceUtils.getIdId(activity,"ll_fb_login"));
+        googleLoginLayout = view.findViewById(ResourceUtils.getIdId(activity,"ll_gl_login"));
+        loginNowView = view.findViewById(ResourceUtils.getIdId(activity,"tv_login_now"));
 
         if (!TextUtils.isEmpty(Constants.channelId)) {
             Constants.touristEnabled = true;
@@ -175,7 +174,7 @@ public class TelRegisterDialog extends BaseDialog {
         loginNowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new LoginDialog(activity2,false);
+                new LoginDialog(activity,false);
                 dismissDialog();
             }
         });
@@ -183,7 +182,7 @@ public class TelRegisterDialog extends BaseDialog {
         touristLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new OneKeyRegisterDialog().show(activity2);
+                new OneKeyRegisterDialog().show(activity);
                 dismissDialog();
             }
         });
@@ -191,9 +190,9 @@ public class TelRegisterDialog extends BaseDialog {
         fbLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean installed = AppUtils.isAppInstalled(activity2,"com.facebook.katana");
+                boolean installed = AppUtils.isAppInstalled(activity,"com.facebook.katana");
                 if (installed){
-                    LoginManager.getInstance().logInWithReadPermissions(activity2, permissions);
+                    LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
                 }else {
                     //没有安装facebook
                     try {
@@ -211,13 +210,13 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Intent signInIntent = googleSignInClient.getSignInIntent();
-                activity2.startActivityForResult(signInIntent, 1001);
+                activity.startActivityForResult(signInIntent, 1001);
             }
         });
 
         if (mobileAreas != null && mobileAreas.size() > 0) {
             areaCodeView.setText("+" + mobileAreas.get(selectedAreaIndex).getAreaCode());
-            areaListView.setAdapter(new AreaCodeAdapter(activity2, mobileAreas));
+            areaListView.setAdapter(new AreaCodeAdapter(activity, mobileAreas));
             areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -227,7 +226,7 @@ public class TelRegisterDialog extends BaseDialog {
                 }
             });
         } else {
-            areaCodeView.setText("+" + ResourceUtils.getString2(activity2, "yyj_sdk_phone_code_86"));
+            areaCodeView.setText("+" + ResourceUtils.getString(activity, "yyj_sdk_phone_code_86"));
         }
         areaIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +245,7 @@ public class TelRegisterDialog extends BaseDialog {
             public void onClick(View v) {
 
                 dismissDialog();
-                new LoginDialog(activity2,false);
+                new LoginDialog(activity,false);
             }
         });
         agreementCheckIcon.setOnClickListener(new View.OnClickListener() {
@@ -254,10 +253,10 @@ public class TelRegisterDialog extends BaseDialog {
             public void onClick(View v) {
 
                 if (agreed) {
-                    agreementCheckIcon.setImageResource(ResourceUtils.getDrawableId(activity2, "yyj_sdk_ic_uncheck"));
+                    agreementCheckIcon.setImageResource(ResourceUtils.getDrawableId(activity, "yyj_sdk_ic_uncheck"));
                     agreed = false;
                 } else {
-                    agreementCheckIcon.setImageResource(ResourceUtils.getDrawableId(activity2, "yyj_sdk_ic_check"));
+                    agreementCheckIcon.setImageResource(ResourceUtils.getDrawableId(activity, "yyj_sdk_ic_check"));
                     agreed = true;
                 }
             }
@@ -267,10 +266,10 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // 注册协议
-                Intent intent = new Intent(activity2, WebViewActivity.class);
-                intent.putExtra("title", ResourceUtils.getString2(activity2, "yyj_sdk_registration_agreement"));
+                Intent intent = new Intent(activity, WebViewActivity.class);
+                intent.putExtra("title", ResourceUtils.getString(activity, "yyj_sdk_registration_agreement"));
                 intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getRegisterAgreementUrl());
-                activity2.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
 
@@ -278,7 +277,7 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                new RegisterDialog().show(activity2);
+                new RegisterDialog().show(activity);
             }
         });
 
@@ -286,15 +285,15 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_phone_is_empty"));
+                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
                     return;
                 }
-                LoadingDialog.show(activity2);
+                LoadingDialog.show(activity);
                 countDownTimer.start();
-                AccountApi.sendSmsCode(activity2, areaCodeView.getText().toString().substring(1), phoneEdit.getText().toString(), "reg", new PayCallback<String>() {
+                AccountApi.sendSmsCode(activity, areaCodeView.getText().toString().substring(1), phoneEdit.getText().toString(), "reg", new PayCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        ToastUtils.showToast(activity2, s);
+                        ToastUtils.showToast(activity, s);
                         LoadingDialog.dismiss();
                     }
 
@@ -302,7 +301,7 @@ public class TelRegisterDialog extends BaseDialog {
                     public void onError(int cpCode, String msg, Exception e) {
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
-                        ToastUtils.showToast(activity2, msg);
+                        ToastUtils.showToast(activity, msg);
                         LoadingDialog.dismiss();
                     }
                 });
@@ -314,36 +313,36 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_phone_is_empty"));
+                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
                     return;
                 }
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_account_is_empty"));
+                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_account_is_empty"));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_password_is_empty"));
+                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_password_is_empty"));
                     return;
                 }
                 if (!agreed) {
-                    ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_please_consent_to_registration_agreement"));
+                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_please_consent_to_registration_agreement"));
                     return;
                 }
-                LoadingDialog.show(activity2);
-                AccountApi.register(activity2, phoneEdit.getText().toString(), passwordEdit.getText().toString(), "", Constants.channelId, "", accountEdit.getText().toString(), new ApiCallback<String>() {
+                LoadingDialog.show(activity);
+                AccountApi.register(activity, phoneEdit.getText().toString(), passwordEdit.getText().toString(), "", Constants.channelId, "", accountEdit.getText().toString(), new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        AccountHelper.saveAccount(activity2, phoneEdit.getText().toString());
-                        AccountHelper.savePassword(activity2, passwordEdit.getText().toString());
-                        new LoginDialog(activity2, true);
-                        ToastUtils.showToast(activity2, ResourceUtils.getString2(activity2, "yyj_sdk_register_success"));
+                        AccountHelper.saveAccount(activity, phoneEdit.getText().toString());
+                        AccountHelper.savePassword(activity, passwordEdit.getText().toString());
+                        new LoginDialog(activity, true);
+                        ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_register_success"));
                         dismissDialog();
                         LoadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(int cpCode, String msg, Exception e) {
-                        ToastUtils.showToast(activity2, msg);
+                        ToastUtils.showToast(activity, msg);
                         LoadingDialog.dismiss();
                     }
                 });
@@ -355,7 +354,7 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
-                    InputMethodManager imm = (InputMethodManager) activity2.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     //隐藏软键盘
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;

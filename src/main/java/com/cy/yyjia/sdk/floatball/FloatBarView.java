@@ -64,33 +64,33 @@ public class FloatBarView extends LinearLayout implements View.OnClickListener {
         if(configInfo.getFloatConfig() != null){
             if(configInfo.getFloatConfig().getGiftSwitch() != null && configInfo.getFloatConfig().getGiftSwitch().equals("yes")){
                 addItem(ResourceUtils.getDrawableId(context, "yyj_sdk_float_view_gift"),
-                        ResourceUtils.getString2(context, "yyj_sdk_gift"), "float_game_gift");
-                tags.add(ResourceUtils.getString2(context, "yyj_sdk_gift"));
+                        ResourceUtils.getString(context, "yyj_sdk_gift"), "float_game_gift");
+                tags.add(ResourceUtils.getString(context, "yyj_sdk_gift"));
             }
 
             if(configInfo.getFloatConfig().getRechargeSwitch() != null && configInfo.getFloatConfig().getRechargeSwitch().equals("yes")){
                 addItem(ResourceUtils.getDrawableId(context, "yyj_sdk_float_view_recharge"),
-                        ResourceUtils.getString2(context, "yyj_sdk_recharge"), "float_pay_log");
-                tags.add(ResourceUtils.getString2(context, "yyj_sdk_recharge"));
+                        ResourceUtils.getString(context, "yyj_sdk_recharge"), "float_pay_log");
+                tags.add(ResourceUtils.getString(context, "yyj_sdk_recharge"));
             }
             if(configInfo.getFloatConfig().getNewsSwitch() != null && configInfo.getFloatConfig().getNewsSwitch().equals("yes")){
                 addItem(ResourceUtils.getDrawableId(context, "yyj_sdk_float_view_news"),
-                        ResourceUtils.getString2(context, "yyj_sdk_news"), "float_personal_news");
-                tags.add(ResourceUtils.getString2(context, "yyj_sdk_news"));
+                        ResourceUtils.getString(context, "yyj_sdk_news"), "float_personal_news");
+                tags.add(ResourceUtils.getString(context, "yyj_sdk_news"));
             }
             if(configInfo.getFloatConfig().getServiceSwitch() != null && configInfo.getFloatConfig().getServiceSwitch().equals("yes")){
                 addItem(ResourceUtils.getDrawableId(context, "yyj_sdk_float_view_customer_service"),
-                        ResourceUtils.getString2(context, "yyj_sdk_customer_service"), "float_customer_service");
-                tags.add(ResourceUtils.getString2(context, "yyj_sdk_customer_service"));
+                        ResourceUtils.getString(context, "yyj_sdk_customer_service"), "float_customer_service");
+                tags.add(ResourceUtils.getString(context, "yyj_sdk_customer_service"));
             }
             if(configInfo.getFloatConfig().getCenterSwitch() != null && configInfo.getFloatConfig().getCenterSwitch().equals("yes")){
                 addItem(ResourceUtils.getDrawableId(context, "yyj_sdk_float_view_personal_center"),
-                        ResourceUtils.getString2(context, "yyj_sdk_personal_center"), "float_personal_center");
-                tags.add(ResourceUtils.getString2(context, "yyj_sdk_personal_center"));
+                        ResourceUtils.getString(context, "yyj_sdk_personal_center"), "float_personal_center");
+                tags.add(ResourceUtils.getString(context, "yyj_sdk_personal_center"));
             }
             addItem(ResourceUtils.getDrawableId(context, "yyj_sdk_float_view_logout"),
-                    ResourceUtils.getString2(context, "yyj_sdk_logout"), "float_logout");
-            tags.add(ResourceUtils.getString2(context, "yyj_sdk_logout"));
+                    ResourceUtils.getString(context, "yyj_sdk_logout"), "float_logout");
+            tags.add(ResourceUtils.getString(context, "yyj_sdk_logout"));
         }
         this.setBackgroundResource(ResourceUtils.getDrawableId(context, "yyj_sdk_shape_bg_float_view_bar"));
         this.setPadding(AppUtils.dip2px(context, 20.0F), 0, AppUtils.dip2px(context, 20.0F), 0);
@@ -125,19 +125,19 @@ public class FloatBarView extends LinearLayout implements View.OnClickListener {
         };
         Configuration configuration = activity.getResources().getConfiguration();
         if (tag.equals("float_game_gift")) {
-            openItem(configuration, configInfo.getFloatConfig().getGiftUrl(), ResourceUtils.getString2(context, "yyj_sdk_gift"));
+            openItem(configuration, configInfo.getFloatConfig().getGiftUrl(), ResourceUtils.getString(context, "yyj_sdk_gift"));
         }
         if (tag.equals("float_customer_service")) {
-            openItem(configuration, configInfo.getFloatConfig().getServiceUrl(), ResourceUtils.getString2(context, "yyj_sdk_customer_service"));
+            openItem(configuration, configInfo.getFloatConfig().getServiceUrl(), ResourceUtils.getString(context, "yyj_sdk_customer_service"));
         }
         if (tag.equals("float_personal_center")) {
-            openItem(configuration, configInfo.getFloatConfig().getCenterUrl(), ResourceUtils.getString2(context, "yyj_sdk_personal_center"));
+            openItem(configuration, configInfo.getFloatConfig().getCenterUrl(), ResourceUtils.getString(context, "yyj_sdk_personal_center"));
         }
         if (tag.equals("float_personal_news")) {
-            openItem(configuration, configInfo.getFloatConfig().getNewsUrl(), ResourceUtils.getString2(context, "yyj_sdk_news"));
+            openItem(configuration, configInfo.getFloatConfig().getNewsUrl(), ResourceUtils.getString(context, "yyj_sdk_news"));
         }
         if (tag.equals("float_pay_log")) {
-            openItem(configuration, configInfo.getFloatConfig().getRechargeUrl(), ResourceUtils.getString2(context, "yyj_sdk_recharge"));
+            openItem(configuration, configInfo.getFloatConfig().getRechargeUrl(), ResourceUtils.getString(context, "yyj_sdk_recharge"));
         }
         if(tag.equals("float_logout")){
             LogoutDialog dialog = new LogoutDialog();

@@ -26,7 +26,7 @@ public class PayJs {
                 // 处理支付结果
                 if("success".equals(result)){
                     ToastUtils.showToast(activity,
-                            ResourceUtils.getString2(activity, "yyj_sdk_pay_success"));
+                            ResourceUtils.getString(activity, "yyj_sdk_pay_success"));
                 }else if(!TextUtils.isEmpty(result)){
                     ToastUtils.showToast(activity, result);
                 }

@@ -28,7 +28,7 @@ public class SdkJs {
             public void run() {
                 // 处理支付结果
                 if("success".equals(status)){
-                    ToastUtils.showToast(activity,ResourceUtils.getString2(activity, "yyj_sdk_pay_success"));
+                    ToastUtils.showToast(activity,ResourceUtils.getString(activity, "yyj_sdk_pay_success"));
                     SdkCenter.getInstance().getPayListener().onSuccess(status,data);
                 }else if(!TextUtils.isEmpty(status)){
                     ToastUtils.showToast(activity,message);

@@ -35,11 +35,7 @@ public class ResourceUtils {
     }
 
 
-    public static String getString(Context context, String serKey) {
-        return getString2(context, serKey);
-    }
-
-    public static String getString2(Context context,String serKey) {
+    public static String getString(Context context,String serKey) {
         String packageName = context.getPackageName();
         int srcId = context.getResources().getIdentifier(serKey, "string", packageName);
         String string = context.getResources().getString(srcId);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
-public class LoadingDialog2 extends BaseDialog implements View.OnClickListener{
+public class LoginLoadingDialog extends BaseDialog implements View.OnClickListener{
 
     private String tipText;
     private ImageView loadingIcon;
@@ -17,11 +17,11 @@ public class LoadingDialog2 extends BaseDialog implements View.OnClickListener{
     private Button changeButton;
     private LoadingListener listener;
 
-    public LoadingDialog2(){
+    public LoginLoadingDialog(){
 
     }
 
-    public LoadingDialog2(String tipText){
+    public LoginLoadingDialog(String tipText){
         this.tipText = tipText;
     }
 
