@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity {
     private LoginActivity activity;
     private CallbackManager callbackManager;
-    private LoginDialog loginHelper;
+    private LoginDialog loginDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class LoginActivity extends Activity {
         activity = LoginActivity.this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去除窗口标题
         initFacebookCallback();
-        loginHelper = new LoginDialog(activity, false);
+        loginDialog = new LoginDialog(activity, false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
             if (action.equals("onComplete")) {
                 handleThirdPartyResult(requestCode, resultCode, data);
             } else {
-                loginHelper.show(activity);
+                loginDialog.show(activity);
             }
         } else if (requestCode == 1001) {
             handleGoogleSignIn(GoogleSignIn.getSignedInAccountFromIntent(data));
@@ -100,16 +100,15 @@ public class LoginActivity extends Activity {
         });
     }
 
-    private void fetchFacebookProfile(AccessToken accessTokens) {
+    private void fetchFacebookProfile(AccessToken accessToken) {
 
         try {
-            GraphRequest request = GraphRequest.newMeRequest(accessTokens, new GraphRequest.GraphJSONObjectCallback() {
+            GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
                     if (response.getError() == null) {
                         final String name = Profile.getCurrentProfile().getName();
                         String imgUrl = null;
-                        AccessToken accessToken = accessTokens;
                         if (accessToken != null) {
                             String accNo = accessToken.getUserId();
                             try {
@@ -200,9 +199,9 @@ public class LoginActivity extends Activity {
     private void loginWithAccount(final String uid, final String password, final String accNo, final String pwd, final String loginWay, final String thirdUid, final String openId, final String unionId, final String name, final String imgUrl) {
         AccountApi.thirdPartyLogin(activity, accNo, pwd, loginWay, thirdUid, openId, unionId, name, imgUrl, new ApiCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     List<CookiesInfo> cookiesInfos = GsonUtils.fromJsonList(object.getString("cookies"), CookiesInfo.class);
                     String cookies = "";
                     for (CookiesInfo c : cookiesInfos) {
@@ -265,9 +264,9 @@ public class LoginActivity extends Activity {
             }
 
             @Override
-            public void onError(int i, String s, Exception e) {
-                SdkCenter.getInstance().getLoginListener().onError(s);
-                ToastUtils.show(activity, s);
+            public void onError(int code, String msg, Exception e) {
+                SdkCenter.getInstance().getLoginListener().onError(msg);
+                ToastUtils.show(activity, msg);
                 LoadingDialog.dismiss();
                 //关闭当前activity
                 activity.finish();

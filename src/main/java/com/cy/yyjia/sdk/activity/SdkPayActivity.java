@@ -41,7 +41,7 @@ public class SdkPayActivity extends BaseActivity {
 
     private void postPayRequest() {
         PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
-        String postData = AccountApi.requestPay(payActivity, ""+ PayState.resultCode, AccountHelper.getChannelId(payActivity),
+        String postData = AccountApi.requestPay(payActivity, ""+ PayState.gameId, AccountHelper.getChannelId(payActivity),
                 System.currentTimeMillis() / 1000 + "", payInfo.getServer(), payInfo.getRole(), payInfo.getGoodsId(),
                 payInfo.getGoodsName(), payInfo.getMoney(), payInfo.getCpOrderId(), payInfo.getExt());
         AppUtils.syncCookies(payActivity, ApiUrls.payUrl, AccountHelper.getDeviceId(payActivity));
@@ -81,21 +81,21 @@ public class SdkPayActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                Logger.logDebug("---web url-------"+str);
-                if (str.startsWith("weixin://wap/pay?")){
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Logger.logDebug("---web url-------"+url);
+                if (url.startsWith("weixin://wap/pay?")){
                     if(AppUtils.isAppInstalled(payActivity,"com.tencent.mm")) {
-                        AppUtils.openThirdPartyApp(payActivity,str);
+                        AppUtils.openThirdPartyApp(payActivity,url);
                     }
                     return true;
                 }
                 // Alipay links are only handed over when the Alipay app is installed
-                if ((str.startsWith("alipays:") || str.startsWith("alipay"))
+                if ((url.startsWith("alipays:") || url.startsWith("alipay"))
                         && AppUtils.isAppInstalled(payActivity,"com.eg.android.AlipayGphone")) {
-                    AppUtils.openThirdPartyApp(payActivity,str);
+                    AppUtils.openThirdPartyApp(payActivity,url);
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(webView, str);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient());

@@ -161,9 +161,9 @@ public class SdkCenter {
             //渠道
             channel = AppUtils.getChannel(context, "CHANNEL");
             //gameId
-            PayState.resultCode = gameId;
+            PayState.gameId = gameId;
             //渠道
-            PayState.lastOrderId = channel;
+            PayState.channel = channel;
             //申请权限
             this.requestStoragePermission();
 
@@ -512,10 +512,10 @@ public class SdkCenter {
 
     /**
      * Order creation and the billing call that follows depend on the game id that init stored in
-     * PayState.resultCode.
+     * PayState.gameId.
      */
     public void pay(String productId, final String productName, String roleId, final String roleName, String price, String serverId, final String serverName, String extra) {
-        String gameId = PayState.resultCode + "";
+        String gameId = PayState.gameId + "";
         String uid = AccountHelper.getUid(activity);
         // Unix time in seconds, for example 1700000000123 ms becomes "1700000000".
         String time = (System.currentTimeMillis() / 1000) + "";

@@ -264,14 +264,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 dismissDialog();
             }
         } else if (id == ResourceUtils.getIdId(activity, "iv_auto_login")) {
-            boolean b = AccountHelper.isAutoLogin(activity);
-            if (b) {
+            boolean autoLogin = AccountHelper.isAutoLogin(activity);
+            if (autoLogin) {
                 autoLoginIcon.setImageResource(ResourceUtils.getDrawableId(activity, "yyj_sdk_ic_uncheck"));
             } else {
                 autoLoginIcon.setImageResource(ResourceUtils.getDrawableId(activity, "yyj_sdk_ic_check"));
             }
 
-            AccountHelper.setAutoLogin(activity, !b);
+            AccountHelper.setAutoLogin(activity, !autoLogin);
         } else if (id == ResourceUtils.getIdId(activity, "iv_show_password")) {
             if (passwordInput.getInputType() == 129) {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -426,13 +426,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
             String className = AppConfig.packageName + ".MainActivity";
             ComponentName componentName = new ComponentName(AppConfig.packageName, className);
-            Intent i = new Intent();
-            i.setComponent(componentName);
+            Intent intent = new Intent();
+            intent.setComponent(componentName);
             //启动
-            i.putExtra("sign", Md5Utils.md5("yyjiasdk"));
-            i.putExtra("way", way);
+            intent.putExtra("sign", Md5Utils.md5("yyjiasdk"));
+            intent.putExtra("way", way);
             LoadingDialog.show(activity);
-            activity.startActivityForResult(i, 1000);
+            activity.startActivityForResult(intent, 1000);
 
             dismissDialog();
         } else {

@@ -93,20 +93,20 @@ public class NoticeDialog extends BaseDialog  {
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url_) {
-				Logger.logDebug("FloatView WebView = " + url_);
-				url_.indexOf(".apk");
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Logger.logDebug("FloatView WebView = " + url);
+				url.indexOf(".apk");
 
 				// 页面请求关闭弹窗
-				if (url_.contains("ac=dismiss")) {
+				if (url.contains("ac=dismiss")) {
 					dismissDialog();
 					return true;
 				}
 
 				// 交给外部应用（QQ）处理
-				if (url_.indexOf("mqqopensdkapi") != -1) {
+				if (url.indexOf("mqqopensdkapi") != -1) {
 					Intent intent = new Intent();
-					intent.setData(Uri.parse(url_));
+					intent.setData(Uri.parse(url));
 					try {
 						activity.startActivity(intent);
 						return true;
@@ -116,7 +116,7 @@ public class NoticeDialog extends BaseDialog  {
 
 				}
 
-				return super.shouldOverrideUrlLoading(view, url_);
+				return super.shouldOverrideUrlLoading(view, url);
 			}
 		};
 		webView.setWebViewClient(client);

@@ -33,10 +33,9 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
     private SubsidiaryAccountAdapter accountAdapter;
     private List<SubsidiaryInfo> accounts;
     /**
-     * Despite its name this is the add-account dialog; it reports changes back through this class
-     * as AccountActionListener.
+     * The add-account dialog; it reports changes back through this class as AccountActionListener.
      */
-    private ModifySubsidiaryDialog accountPresenter;
+    private ModifySubsidiaryDialog addAccountDialog;
 
     @Override
     protected String getLayoutName() {
@@ -52,8 +51,8 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
         addView = (ImageView) view.findViewById(ResourceUtils.getIdId(activity, "iv_add"));
         accountList = (ListView) view.findViewById(ResourceUtils.getIdId(activity, "listView"));
 
-        accountPresenter = new ModifySubsidiaryDialog();
-        accountPresenter.setSubsidiaryCallback(this);
+        addAccountDialog = new ModifySubsidiaryDialog();
+        addAccountDialog.setSubsidiaryCallback(this);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,14 +80,14 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
         addAccountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountPresenter.show(activity);
+                addAccountDialog.show(activity);
             }
         });
 
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountPresenter.show(activity);
+                addAccountDialog.show(activity);
             }
         });
         loadAccounts();

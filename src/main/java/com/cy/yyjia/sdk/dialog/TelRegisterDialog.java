@@ -50,7 +50,7 @@ public class TelRegisterDialog extends BaseDialog {
     private ImageView closeIcon;
     private TextView titleView;
     private EditText phoneEdit;
-    private EditText accountEdit;
+    private EditText codeEdit;
     private EditText passwordEdit;
     private Button sendCodeButton;
     private Button registerButton;
@@ -119,7 +119,7 @@ public class TelRegisterDialog extends BaseDialog {
         closeIcon = (ImageView) view.findViewById(ResourceUtils.getIdId(activity, "iv_dismiss"));
         titleView = (TextView) view.findViewById(ResourceUtils.getIdId(activity, "tv_title"));
         phoneEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity, "et_tel"));
-        accountEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity, "et_identifying_code"));
+        codeEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity, "et_identifying_code"));
         passwordEdit = (EditText) view.findViewById(ResourceUtils.getIdId(activity, "et_password"));
         sendCodeButton = (Button) view.findViewById(ResourceUtils.getIdId(activity, "btn_send_code"));
         registerButton = (Button) view.findViewById(ResourceUtils.getIdId(activity, "btn_register"));
@@ -298,7 +298,7 @@ public class TelRegisterDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onError(int cpCode, String msg, Exception e) {
+                    public void onError(int code, String msg, Exception e) {
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
                         ToastUtils.showToast(activity, msg);
@@ -316,7 +316,7 @@ public class TelRegisterDialog extends BaseDialog {
                     ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
                     return;
                 }
-                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                if (TextUtils.isEmpty(codeEdit.getText().toString())) {
                     ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_account_is_empty"));
                     return;
                 }
@@ -329,7 +329,7 @@ public class TelRegisterDialog extends BaseDialog {
                     return;
                 }
                 LoadingDialog.show(activity);
-                AccountApi.register(activity, phoneEdit.getText().toString(), passwordEdit.getText().toString(), "", Constants.channelId, "", accountEdit.getText().toString(), new ApiCallback<String>() {
+                AccountApi.register(activity, phoneEdit.getText().toString(), passwordEdit.getText().toString(), "", Constants.channelId, "", codeEdit.getText().toString(), new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         AccountHelper.saveAccount(activity, phoneEdit.getText().toString());
@@ -341,7 +341,7 @@ public class TelRegisterDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onError(int cpCode, String msg, Exception e) {
+                    public void onError(int code, String msg, Exception e) {
                         ToastUtils.showToast(activity, msg);
                         LoadingDialog.dismiss();
                     }

@@ -11,11 +11,11 @@ import com.cy.yyjia.sdk.utils.ToastUtils;
 public class PayJs {
 
     private Activity activity;
-    private BaseDialog payCallback;
+    private BaseDialog payDialog;
 
     public PayJs(Activity activity, BaseDialog dialog){
         this.activity = activity;
-        this.payCallback = dialog;
+        this.payDialog = dialog;
     }
 
     @JavascriptInterface
@@ -30,7 +30,7 @@ public class PayJs {
                 }else if(!TextUtils.isEmpty(result)){
                     ToastUtils.showToast(activity, result);
                 }
-                payCallback.dismissDialog();
+                payDialog.dismissDialog();
             }
         });
     }

@@ -104,7 +104,7 @@ public class BillingHelper {
     }
 
     private void connectBilling(final Runnable runnable) {
-        final BillingClientStateListener l = new BillingClientStateListener() {
+        final BillingClientStateListener stateListener = new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingResponseCode.OK) {
@@ -121,7 +121,7 @@ public class BillingHelper {
                 connected = false;
             }
         };
-        billingClient.startConnection(l);
+        billingClient.startConnection(stateListener);
     }
 
     public void startPay(String productId,String type,String orderInfo){
@@ -187,7 +187,7 @@ public class BillingHelper {
     private void consumePurchase(final Purchase purchase) {
         final ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 billingResult.getResponseCode();
             }
         };

@@ -10,10 +10,10 @@ public class Md5Utils {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(src.getBytes("UTF-8"));
-            byte[] md5de = md.digest();
+            byte[] digest = md.digest();
             StringBuffer stringBuffer = new StringBuffer("");
-            for (int i = 0; i < md5de.length; i++) {
-                int k = md5de[i];
+            for (int i = 0; i < digest.length; i++) {
+                int k = digest[i];
                 if (k < 0) {
                     k += 256;
                 }
