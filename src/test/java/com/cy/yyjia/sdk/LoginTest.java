@@ -49,7 +49,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void loginScreenLogsInAgainWithTheStoredAccount() {
         String name = loggedInPlayer();
-        AccountHelper.setLogin(app, true);
+        AccountHelper.setLoggedIn(app, true);
         String firstSession = sdk.getSessionId();
         openLoginScreen();
         waitFor(() -> !firstSession.equals(sdk.getSessionId()));

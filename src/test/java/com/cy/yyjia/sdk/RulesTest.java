@@ -31,7 +31,7 @@ public class RulesTest extends SdkTestBase {
         assertFalse(AppUtils.isValidAccount("player12345678901"));
         assertFalse(AppUtils.isValidAccount("play er1"));
         assertTrue(AppUtils.isValidPassword("123456"));
-        assertTrue(AppUtils.isPasswordValid("Pa$$w0rd!"));
+        assertTrue(AppUtils.isValidPassword("Pa$$w0rd!"));
         assertFalse(AppUtils.isValidPassword("12345"));
         assertFalse(AppUtils.isValidPassword("1234567890abcdefg"));
         assertFalse(AppUtils.isValidPassword("abc 123"));
@@ -43,36 +43,9 @@ public class RulesTest extends SdkTestBase {
     }
 
     @Test
-    public void accountStoreKeepsOneKeyForEachValue() {
-        AccountHelper.saveToken(app, "t1");
-        assertEquals("t1", AccountHelper.getAuth(app));
-        assertEquals("t1", AccountHelper.getLoginToken(app));
-        assertEquals("t1", AccountHelper.getDeviceToken(app));
-        assertEquals("t1", AccountHelper.getSessionId(app));
-        AccountHelper.saveSessionId(app, "");
-        assertEquals("", AccountHelper.getToken(app));
-
-        AccountHelper.saveUsername(app, "player1");
-        assertEquals("player1", AccountHelper.getCurrentAccount(app));
-        assertEquals("player1", AccountHelper.getSavedPhone(app));
-        AccountHelper.setLoggedIn(app, true);
-        assertTrue(AccountHelper.isLogin(app));
-        assertTrue(AccountHelper.getLoginState(app));
-
-        AccountHelper.setIdCardBound(app, true, "player1");
-        AccountHelper.saveLoginState(app, true, "player1");
-        assertTrue(AccountHelper.isAuthenticated(app, "player1"));
-        assertTrue(AccountHelper.getRealNameStatus(app, "player1"));
-        assertTrue(AccountHelper.getPhoneBindStatus(app, "player1"));
-        assertFalse(AccountHelper.isRealNameVerified(app, "player2"));
-        assertFalse(AccountHelper.isPhoneBound(app, "player2"));
-        assertTrue(AccountHelper.isAutoLogin(app));
-    }
-
-    @Test
     public void accountRecordsKeepTheirOrderAcrossUpdatesAndRemovals() {
         AccountHelper.saveAccountRecord(app, "a", "1");
-        AccountHelper.saveAccount(app, "b", "2");
+        AccountHelper.saveAccountRecord(app, "b", "2");
         AccountHelper.saveAccountRecord(app, "c", "3");
         AccountHelper.saveAccountRecord(app, "a", "9");
         assertEquals(Arrays.asList("a", "b", "c"), new ArrayList<>(AccountHelper.getAccountRecords(app).keySet()));

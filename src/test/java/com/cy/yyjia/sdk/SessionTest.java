@@ -92,7 +92,7 @@ public class SessionTest extends SdkTestBase {
         sdk.setDebug(false);
         assertFalse(Logger.debugEnabled);
         loggedInPlayer();
-        assertEquals(AccountHelper.getAuth(app), sdk.getSessionId());
+        assertEquals(AccountHelper.getToken(app), sdk.getSessionId());
         assertFalse(sdk.getSessionId().isEmpty());
     }
 }

@@ -38,11 +38,6 @@ public class AccountApi {
         post(ApiUrls.versionUrl, params(context), callback);
     }
 
-    //一键注册用的初始化信息(含推荐用户名)
-    public static void getInitInfo(Context context, ApiCallback<String> callback) {
-        post(ApiUrls.versionUrl, params(context), callback);
-    }
-
     public static void login(Context context, String userName, String password, String loginWay, String thirdUid,
                              String openId, String unionId, String name, String imgUrl, ApiCallback<String> callback) {
         Map<String, String> params = params(context);

@@ -12,8 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * 本地帐号存储. One value keeps one key whatever name the callers use for it; per-user values are
- * keyed by the user that the caller passes.
+ * 本地帐号存储. Per-user values are keyed by the user that the caller passes.
  */
 public class AccountHelper {
 
@@ -63,30 +62,8 @@ public class AccountHelper {
         putString(context, KEY_USER_NAME, userName);
     }
 
-    public static void saveUsername(Context context, String userName) {
-        saveUserName(context, userName);
-    }
-
-    //手机注册保存的帐号
-    public static void saveAccount(Context context, String userName) {
-        saveUserName(context, userName);
-    }
-
     public static String getUserName(Context context) {
         return getString(context, KEY_USER_NAME);
-    }
-
-    public static String getUsername(Context context) {
-        return getUserName(context);
-    }
-
-    public static String getCurrentAccount(Context context) {
-        return getUserName(context);
-    }
-
-    //手机注册的帐号即手机号
-    public static String getSavedPhone(Context context) {
-        return getUserName(context);
     }
 
     public static void clearUserName(Context context) {
@@ -115,49 +92,13 @@ public class AccountHelper {
         return getString(context, KEY_UID);
     }
 
-    public static void saveSubsidiaryUid(Context context, String uid) {
-        putString(context, KEY_UID, uid);
-    }
-
     /*****************登录凭证******************/
-    public static void saveAuth(Context context, String auth) {
-        putString(context, KEY_AUTH, auth);
-    }
-
-    public static void saveAuthToken(Context context, String auth) {
-        saveAuth(context, auth);
-    }
-
-    public static void saveToken(Context context, String auth) {
-        saveAuth(context, auth);
-    }
-
-    public static void saveSessionId(Context context, String auth) {
-        saveAuth(context, auth);
-    }
-
-    public static String getAuth(Context context) {
-        return getString(context, KEY_AUTH);
+    public static void saveToken(Context context, String token) {
+        putString(context, KEY_AUTH, token);
     }
 
     public static String getToken(Context context) {
-        return getAuth(context);
-    }
-
-    public static String getLoginToken(Context context) {
-        return getAuth(context);
-    }
-
-    public static String getDeviceToken(Context context) {
-        return getAuth(context);
-    }
-
-    public static String getSessionId(Context context) {
-        return getAuth(context);
-    }
-
-    public static String getSessionCookie(Context context) {
-        return getAuth(context);
+        return getString(context, KEY_AUTH);
     }
 
     public static void saveCookies(Context context, String cookies) {
@@ -169,24 +110,12 @@ public class AccountHelper {
     }
 
     /*****************登录状态******************/
-    public static void setLogin(Context context, boolean login) {
+    public static void setLoggedIn(Context context, boolean login) {
         putBoolean(context, KEY_LOGIN, login);
     }
 
-    public static void setLoggedIn(Context context, boolean login) {
-        setLogin(context, login);
-    }
-
-    public static boolean isLogin(Context context) {
-        return getBoolean(context, KEY_LOGIN, false);
-    }
-
     public static boolean isLoggedIn(Context context) {
-        return isLogin(context);
-    }
-
-    public static boolean getLoginState(Context context) {
-        return isLogin(context);
+        return getBoolean(context, KEY_LOGIN, false);
     }
 
     public static void setAutoLogin(Context context, boolean autoLogin) {
@@ -214,16 +143,8 @@ public class AccountHelper {
         putBoolean(context, KEY_PHONE_BOUND + user, bound);
     }
 
-    public static void saveLoginState(Context context, boolean bound, String user) {
-        setPhoneBound(context, bound, user);
-    }
-
     public static boolean isPhoneBound(Context context, String user) {
         return getBoolean(context, KEY_PHONE_BOUND + user, false);
-    }
-
-    public static boolean getPhoneBindStatus(Context context, String user) {
-        return isPhoneBound(context, user);
     }
 
     /*****************实名认证(按用户)******************/
@@ -231,20 +152,8 @@ public class AccountHelper {
         putBoolean(context, KEY_REAL_NAME_VERIFIED + user, verified);
     }
 
-    public static void setIdCardBound(Context context, boolean verified, String user) {
-        setRealNameVerified(context, verified, user);
-    }
-
     public static boolean isRealNameVerified(Context context, String user) {
         return getBoolean(context, KEY_REAL_NAME_VERIFIED + user, false);
-    }
-
-    public static boolean isAuthenticated(Context context, String user) {
-        return isRealNameVerified(context, user);
-    }
-
-    public static boolean getRealNameStatus(Context context, String user) {
-        return isRealNameVerified(context, user);
     }
 
     public static void saveRealName(Context context, String realName, String user) {
@@ -308,10 +217,6 @@ public class AccountHelper {
         LinkedHashMap<String, String> map = getAccountRecords(context);
         map.put(userName, password);
         writeAccountRecords(context, new ArrayList<>(map.entrySet()));
-    }
-
-    public static void saveAccount(Context context, String userName, String password) {
-        saveAccountRecord(context, userName, password);
     }
 
     //key is "username_" + the record's index; the records after it move up one place

@@ -206,7 +206,7 @@ public class LoginActivity extends Activity {
                     String cookies = "";
                     for (CookiesInfo c : cookiesInfos) {
                         if (c.getName().contains("auth")) {
-                            AccountHelper.saveAuthToken(activity, c.getValue());
+                            AccountHelper.saveToken(activity, c.getValue());
                         }
                         cookies = cookies + c.getName() + "=" + c.getValue() + ";" + "&";
                     }
@@ -226,25 +226,25 @@ public class LoginActivity extends Activity {
                     AccountHelper.savePassword(activity, password);
                     AccountHelper.setLoggedIn(activity, true);
                     AccountHelper.setAutoLogin(activity, true);
-                    AccountHelper.saveAccount(activity, userName, password);
+                    AccountHelper.saveAccountRecord(activity, userName, password);
 
                     if (TextUtils.isEmpty(telephone)) {
                         //未绑定
-                        AccountHelper.setPhoneBound(activity, false, AccountHelper.getCurrentAccount(activity));
+                        AccountHelper.setPhoneBound(activity, false, AccountHelper.getUserName(activity));
                     } else {
                         //已绑定
-                        AccountHelper.setPhoneBound(activity, true, AccountHelper.getCurrentAccount(activity));
+                        AccountHelper.setPhoneBound(activity, true, AccountHelper.getUserName(activity));
                     }
 
                     if (TextUtils.isEmpty(idCard)) {
-                        AccountHelper.setRealNameVerified(activity, false, AccountHelper.getCurrentAccount(activity));
+                        AccountHelper.setRealNameVerified(activity, false, AccountHelper.getUserName(activity));
                     } else {
-                        AccountHelper.setRealNameVerified(activity, true, AccountHelper.getCurrentAccount(activity));
+                        AccountHelper.setRealNameVerified(activity, true, AccountHelper.getUserName(activity));
                     }
 
-                    AccountHelper.saveRealName(activity, realName, AccountHelper.getCurrentAccount(activity));
-                    AccountHelper.saveIdCard(activity, idCard, AccountHelper.getCurrentAccount(activity));
-                    AccountHelper.saveAge(activity, age, AccountHelper.getCurrentAccount(activity));
+                    AccountHelper.saveRealName(activity, realName, AccountHelper.getUserName(activity));
+                    AccountHelper.saveIdCard(activity, idCard, AccountHelper.getUserName(activity));
+                    AccountHelper.saveAge(activity, age, AccountHelper.getUserName(activity));
 
                     //到这里肯定是登录完成，登录失败不执行这里
 

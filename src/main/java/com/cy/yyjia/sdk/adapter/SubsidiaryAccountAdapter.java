@@ -86,7 +86,7 @@ public class SubsidiaryAccountAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     String uid = accounts.get(position).getUid();
-                    AccountHelper.saveSubsidiaryUid(context, uid);
+                    AccountHelper.saveUid(context, uid);
 
                     SdkCenter.getInstance().getLoginListener().onSuccess();
 

@@ -217,7 +217,7 @@ public class SdkCenter {
             //需要关闭或移除客服悬浮按钮
             SdkManager.getInstance().hideFloatView(activity);
             //清空用户信息
-            AccountHelper.saveSessionId(activity, "");
+            AccountHelper.saveToken(activity, "");
             AccountHelper.saveUid(activity, "");
             AccountHelper.saveToken(activity, "");
             //google退出
@@ -311,7 +311,7 @@ public class SdkCenter {
     }
 
     public String getSessionId() {
-        return AccountHelper.getSessionId(context);
+        return AccountHelper.getToken(context);
     }
 
     public int getGameId() {
@@ -486,7 +486,7 @@ public class SdkCenter {
 
             @Override
             public void onError(int code, String msg, Exception e) {
-                ToastUtils.showShort(activity,msg);
+                ToastUtils.show(activity,msg);
                 initListener.onError(msg);
             }
         });
@@ -505,7 +505,7 @@ public class SdkCenter {
 
             @Override
             public void onError(int code, String msg, Exception e) {
-                ToastUtils.showShort(activity,msg);
+                ToastUtils.show(activity,msg);
             }
         });
     }
@@ -584,7 +584,7 @@ public class SdkCenter {
                 }
             }
         } else {
-            ToastUtils.showShort(this.activity,ResourceUtils.getString(this.activity, "yyj_sdk_login_first"));
+            ToastUtils.show(this.activity,ResourceUtils.getString(this.activity, "yyj_sdk_login_first"));
         }
     }
 
@@ -646,7 +646,7 @@ public class SdkCenter {
         if (AccountHelper.isLoggedIn(this.activity)) {
             new UserInfoDialog().show(this.activity);
         } else {
-            ToastUtils.showShort(this.activity,ResourceUtils.getString(this.activity,"yyj_sdk_login_first"));
+            ToastUtils.show(this.activity,ResourceUtils.getString(this.activity,"yyj_sdk_login_first"));
         }
     }
 
@@ -661,7 +661,7 @@ public class SdkCenter {
 
         // Keyed by the stored user name; the same lookup is used by the real name, ID card and age
         // getters below.
-        return AccountHelper.isAuthenticated(activity, AccountHelper.getUserName(context));
+        return AccountHelper.isRealNameVerified(activity, AccountHelper.getUserName(context));
 
     }
 

@@ -76,7 +76,7 @@ public class BindPhoneDialog extends BaseDialog {
 
     private void sendVerificationCode() {
         if (TextUtils.isEmpty(phoneInput.getText().toString())) {
-            ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
             return;
         }
         LoadingDialog.show(activity);
@@ -88,7 +88,7 @@ public class BindPhoneDialog extends BaseDialog {
             }
 
             public void handleSuccess(String sucMsg) {
-                ToastUtils.showToast(activity, sucMsg);
+                ToastUtils.show(activity, sucMsg);
                 LoadingDialog.dismiss();
             }
 
@@ -96,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog {
             public void onError(int statusCode, String errorMsg, Exception e) {
                 countDownTimer.cancel();
                 countDownTimer.onFinish();
-                ToastUtils.showToast(activity, errorMsg);
+                ToastUtils.show(activity, errorMsg);
                 LoadingDialog.dismiss();
             }
         });
@@ -104,15 +104,15 @@ public class BindPhoneDialog extends BaseDialog {
 
     private void verifyAndBind() {
         if (TextUtils.isEmpty(phoneInput.getText().toString())) {
-            ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
             return;
         }
         if (TextUtils.isEmpty(codeInput.getText().toString())) {
-            ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_identifying_code_is_empty"));
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_identifying_code_is_empty"));
             return;
         }
         LoadingDialog.show(activity);
-        AccountApi.bindPhone(activity, AccountHelper.getDeviceToken(activity), phoneInput.getText().toString(),
+        AccountApi.bindPhone(activity, AccountHelper.getToken(activity), phoneInput.getText().toString(),
                 "86", codeInput.getText().toString(), "false", new ApiCallback() {
 
                     @Override
@@ -122,15 +122,15 @@ public class BindPhoneDialog extends BaseDialog {
 
                     public void handleSuccess(String sucMsg) {
                         LoadingDialog.dismiss();
-                        AccountHelper.saveLoginState(activity, true, AccountHelper.getSavedPhone(activity));
-                        ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_binding_successful"));
+                        AccountHelper.setPhoneBound(activity, true, AccountHelper.getUserName(activity));
+                        ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_binding_successful"));
                         dismissDialog();
                     }
 
                     @Override
                     public void onError(int statusCode, String errorMsg, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtils.showToast(activity, errorMsg);
+                        ToastUtils.show(activity, errorMsg);
                     }
                 });
     }

@@ -85,9 +85,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         this.activity = activity;
         facebookPermissions = Arrays.asList("email", "public_profile");
         if (!isInitLogin) {
-            if (!AccountHelper.isLogin(this.activity) || !AccountHelper.isAutoLogin(activity)
+            if (!AccountHelper.isLoggedIn(this.activity) || !AccountHelper.isAutoLogin(activity)
                     || AccountHelper.isTourist(activity)) {
-                AccountHelper.setLogin(this.activity, false);
+                AccountHelper.setLoggedIn(this.activity, false);
             } else {
                 login(AccountHelper.getUserName(this.activity), AccountHelper.getPassword(this.activity));
             }
@@ -343,7 +343,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     String cookies = "";
                     for (CookiesInfo c : cookiesInfos) {
                         if (c.getName().contains("auth")) {
-                            AccountHelper.saveAuth(activity, c.getValue());
+                            AccountHelper.saveToken(activity, c.getValue());
                         }
                         cookies += c.getName() + "=" + c.getValue() + ";&";
                     }
@@ -361,7 +361,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     AccountHelper.saveUid(activity, uid);
                     AccountHelper.saveUserName(activity, userName);
                     AccountHelper.savePassword(activity, pwd);
-                    AccountHelper.setLogin(activity, true);//已登陆
+                    AccountHelper.setLoggedIn(activity, true);//已登陆
                     AccountHelper.setTourist(activity, false);//不是游客
                     //存储登录记录
                     AccountHelper.saveAccountRecord(activity, userName, pwd);
@@ -373,9 +373,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                         AccountHelper.setPhoneBound(activity, true, AccountHelper.getUserName(activity));
                     }
                     if (TextUtils.isEmpty(idCard) == true) {
-                        AccountHelper.setIdCardBound(activity, false, AccountHelper.getUserName(activity));
+                        AccountHelper.setRealNameVerified(activity, false, AccountHelper.getUserName(activity));
                     } else {
-                        AccountHelper.setIdCardBound(activity, true, AccountHelper.getUserName(activity));
+                        AccountHelper.setRealNameVerified(activity, true, AccountHelper.getUserName(activity));
                     }
 
                     AccountHelper.saveRealName(activity, realName, AccountHelper.getUserName(activity));
@@ -409,10 +409,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
                 loadingDialog.dismissDialog();
                 AppUtils.handleLoginFailure(activity);
-                AccountHelper.setLogin(activity, false);
+                AccountHelper.setLoggedIn(activity, false);
                 SdkManager.getInstance().hideFloatView(activity);
                 AccountHelper.saveCookies(activity, "");
-                AccountHelper.saveAuth(activity, "");
+                AccountHelper.saveToken(activity, "");
                 SdkCenter.getInstance().initialized = false;
             }
         });

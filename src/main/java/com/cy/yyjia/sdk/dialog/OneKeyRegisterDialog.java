@@ -62,7 +62,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
 				.getIdId(activity, "tv_agreement"));
 
 		LoadingDialog.show(activity);
-		AccountApi.getInitInfo(activity, new ApiCallback() {
+		AccountApi.requestInitParams(activity, new ApiCallback() {
 
 			@Override
 			public void onSuccess(Object o) {
@@ -127,8 +127,8 @@ public class OneKeyRegisterDialog extends BaseDialog {
 		btnSaveScreen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.saveBitmap(activity,
-						AppUtils.getViewBitmap(llOneKeyPanel));
+				AppUtils.saveScreenshot(activity,
+						AppUtils.captureView(llOneKeyPanel));
 				ToastUtils.show(activity, ResourceUtils.getString(activity,
 						"yyj_sdk_save_screen_success"));
 			}

@@ -50,23 +50,23 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (!AppUtils.isValidAccount(accountInput.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_common_account_input_tip"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_common_account_input_tip"));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_input_password"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_input_password"));
                     return;
                 }
                 if (!AppUtils.isValidPassword(passwordInput.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_password_input_tip"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_password_input_tip"));
                     return;
                 }
                 if (TextUtils.isEmpty(repeatPasswordInput.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_confirm_new_password"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_confirm_new_password"));
                     return;
                 }
                 if (!passwordInput.getText().toString().equals(repeatPasswordInput.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_password_different"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_password_different"));
                     return;
                 }
                 LoadingDialog.show(activity);
@@ -78,17 +78,17 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
                             }
 
                             public void handleSuccess(String sucMsg) {
-                                AccountHelper.saveUsername(activity, accountInput.getText().toString());
+                                AccountHelper.saveUserName(activity, accountInput.getText().toString());
                                 AccountHelper.savePassword(activity, passwordInput.getText().toString());
                                 LoginDialog dialog = new LoginDialog(activity, false);
-                                ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_register_success"));
+                                ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_register_success"));
                                 dismissDialog();
                                 LoadingDialog.dismiss();
                             }
 
                             @Override
                             public void onError(int statusCode, String errorMsg, Exception e) {
-                                ToastUtils.showToast(activity, errorMsg);
+                                ToastUtils.show(activity, errorMsg);
                                 LoadingDialog.dismiss();
                             }
                         });
@@ -99,7 +99,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
             public void onClick(View v) {
                 Bitmap bitmap = AppUtils.captureView(registerPanel);
                 AppUtils.saveScreenshot(activity, bitmap);
-                ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_save_screen_success"));
+                ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_save_screen_success"));
             }
         });
     }

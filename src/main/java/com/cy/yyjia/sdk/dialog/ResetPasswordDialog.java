@@ -166,7 +166,7 @@ public class ResetPasswordDialog extends BaseDialog {
                 }
                 // The password format is checked only after emptiness, so an empty field gets the
                 // more specific prompt.
-                if (!AppUtils.isPasswordValid(passwordEdit.getText().toString())) {
+                if (!AppUtils.isValidPassword(passwordEdit.getText().toString())) {
                     ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_password_input_tip"));
                     return;
                 }

@@ -97,7 +97,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
         LoadingDialog.show(activity);
         // Lists the sub-accounts for the current login token; the empty strings are the unused
         // arguments for this "list" action.
-        AccountApi.subsidiaryAccount(activity, "list", "", AccountHelper.getLoginToken(activity), "", new ApiCallback() {
+        AccountApi.subsidiaryAccount(activity, "list", "", AccountHelper.getToken(activity), "", new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((String) result);

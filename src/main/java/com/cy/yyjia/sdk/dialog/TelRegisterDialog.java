@@ -285,7 +285,7 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
                     return;
                 }
                 LoadingDialog.show(activity);
@@ -293,7 +293,7 @@ public class TelRegisterDialog extends BaseDialog {
                 AccountApi.sendSmsCode(activity, areaCodeView.getText().toString().substring(1), phoneEdit.getText().toString(), "reg", new PayCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        ToastUtils.showToast(activity, s);
+                        ToastUtils.show(activity, s);
                         LoadingDialog.dismiss();
                     }
 
@@ -301,7 +301,7 @@ public class TelRegisterDialog extends BaseDialog {
                     public void onError(int code, String msg, Exception e) {
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
-                        ToastUtils.showToast(activity, msg);
+                        ToastUtils.show(activity, msg);
                         LoadingDialog.dismiss();
                     }
                 });
@@ -313,36 +313,36 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_phone_is_empty"));
                     return;
                 }
                 if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_account_is_empty"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_account_is_empty"));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_password_is_empty"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_password_is_empty"));
                     return;
                 }
                 if (!agreed) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_please_consent_to_registration_agreement"));
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_please_consent_to_registration_agreement"));
                     return;
                 }
                 LoadingDialog.show(activity);
                 AccountApi.register(activity, phoneEdit.getText().toString(), passwordEdit.getText().toString(), "", Constants.channelId, "", codeEdit.getText().toString(), new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        AccountHelper.saveAccount(activity, phoneEdit.getText().toString());
+                        AccountHelper.saveUserName(activity, phoneEdit.getText().toString());
                         AccountHelper.savePassword(activity, passwordEdit.getText().toString());
                         new LoginDialog(activity, true);
-                        ToastUtils.showToast(activity, ResourceUtils.getString(activity, "yyj_sdk_register_success"));
+                        ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_register_success"));
                         dismissDialog();
                         LoadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(int code, String msg, Exception e) {
-                        ToastUtils.showToast(activity, msg);
+                        ToastUtils.show(activity, msg);
                         LoadingDialog.dismiss();
                     }
                 });

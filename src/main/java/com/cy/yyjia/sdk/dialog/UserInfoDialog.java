@@ -38,15 +38,15 @@ public class UserInfoDialog extends BaseDialog{
 
         // Every value is read again on each call, so the text shows the account state at the
         // moment the views are built. Per-user fields are looked up under the current username.
-        String content = "用户名："+ AccountHelper.getUsername(activity)
-                +"\n登录状态："+ AccountHelper.getLoginState(activity)
-                +"\nAUTH："+AccountHelper.getAuth(activity)
+        String content = "用户名："+ AccountHelper.getUserName(activity)
+                +"\n登录状态："+ AccountHelper.isLoggedIn(activity)
+                +"\nAUTH："+AccountHelper.getToken(activity)
                 +"\nUID："+ AccountHelper.getUid(activity)
-                +"\n真实姓名："+AccountHelper.getRealName(activity, AccountHelper.getUsername(activity))+"\n"
-                +"身份证号："+AccountHelper.getIdCard(activity, AccountHelper.getUsername(activity))+"\n"
-                +"年龄："+ AccountHelper.getAge(activity, AccountHelper.getUsername(activity))+"\n"
-                +"是否实名："+ AccountHelper.getRealNameStatus(activity, AccountHelper.getUsername(activity))+"\n"
-                +"是否绑定手机号："+ AccountHelper.getPhoneBindStatus(activity, AccountHelper.getUsername(activity))+"\n";
+                +"\n真实姓名："+AccountHelper.getRealName(activity, AccountHelper.getUserName(activity))+"\n"
+                +"身份证号："+AccountHelper.getIdCard(activity, AccountHelper.getUserName(activity))+"\n"
+                +"年龄："+ AccountHelper.getAge(activity, AccountHelper.getUserName(activity))+"\n"
+                +"是否实名："+ AccountHelper.isRealNameVerified(activity, AccountHelper.getUserName(activity))+"\n"
+                +"是否绑定手机号："+ AccountHelper.isPhoneBound(activity, AccountHelper.getUserName(activity))+"\n";
         contentView.setText(content);
     }
 

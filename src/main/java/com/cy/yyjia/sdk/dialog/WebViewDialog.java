@@ -159,7 +159,7 @@ public class WebViewDialog extends DialogFragment {
 
 
     private void loadPage() {
-        String JSESSIONID = AccountHelper.getSessionCookie(activity);
+        String JSESSIONID = AccountHelper.getToken(activity);
         AppUtils.syncCookies(activity, url, JSESSIONID);
         webView.loadUrl(url);
         titleView.setText(title);

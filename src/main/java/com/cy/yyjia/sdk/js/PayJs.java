@@ -25,10 +25,10 @@ public class PayJs {
             public void run() {
                 // 处理支付结果
                 if("success".equals(result)){
-                    ToastUtils.showToast(activity,
+                    ToastUtils.show(activity,
                             ResourceUtils.getString(activity, "yyj_sdk_pay_success"));
                 }else if(!TextUtils.isEmpty(result)){
-                    ToastUtils.showToast(activity, result);
+                    ToastUtils.show(activity, result);
                 }
                 payDialog.dismissDialog();
             }

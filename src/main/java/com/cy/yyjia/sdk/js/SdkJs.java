@@ -28,10 +28,10 @@ public class SdkJs {
             public void run() {
                 // 处理支付结果
                 if("success".equals(status)){
-                    ToastUtils.showToast(activity,ResourceUtils.getString(activity, "yyj_sdk_pay_success"));
+                    ToastUtils.show(activity,ResourceUtils.getString(activity, "yyj_sdk_pay_success"));
                     SdkCenter.getInstance().getPayListener().onSuccess(status,data);
                 }else if(!TextUtils.isEmpty(status)){
-                    ToastUtils.showToast(activity,message);
+                    ToastUtils.show(activity,message);
                     SdkCenter.getInstance().getPayListener().onError();
                 }
                 if(activity!=null){

@@ -31,10 +31,6 @@ public class AppUtils {
         return password != null && password.matches("[\\x21-\\x7e]{6,16}");
     }
 
-    public static boolean isPasswordValid(String password) {
-        return isValidPassword(password);
-    }
-
     //小号昵称: 1-8个字符
     public static boolean isValidNickname(String nickname) {
         return nickname != null && nickname.trim().length() > 0 && nickname.length() <= 8;
@@ -121,10 +117,6 @@ public class AppUtils {
         return bitmap;
     }
 
-    public static Bitmap getViewBitmap(View view) {
-        return captureView(view);
-    }
-
     //saved as a PNG under the external storage folder; returns the file, or null when it failed
     public static File saveScreenshot(Context context, Bitmap bitmap) {
         File file = new File(AppConfig.externalStoragePath, "yyj_sdk_" + System.currentTimeMillis() + ".png");
@@ -137,10 +129,6 @@ public class AppUtils {
         }
     }
 
-    public static File saveBitmap(Context context, Bitmap bitmap) {
-        return saveScreenshot(context, bitmap);
-    }
-
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -148,7 +136,7 @@ public class AppUtils {
     /*****************帐号状态******************/
     //删除本地保存的帐号
     public static void clearAccount(Context context) {
-        AccountHelper.setLogin(context, false);
+        AccountHelper.setLoggedIn(context, false);
         AccountHelper.clearUserName(context);
         AccountHelper.clearPassword(context);
         AccountHelper.saveCookies(context, "");

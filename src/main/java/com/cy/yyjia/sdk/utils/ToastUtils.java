@@ -9,14 +9,6 @@ public class ToastUtils {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(Context context, String msg) {
-        show(context, msg);
-    }
-
-    public static void showShort(Context context, String msg) {
-        show(context, msg);
-    }
-
     public static void showLong(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
