@@ -72,11 +72,10 @@ public class SubsidiaryAccountAdapter extends BaseAdapter {
                 holder.nameText.setText(accounts.get(position).getName());
             }
 
-            final AccountViewHolder tempHolder = holder;
             holder.modifyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ModifySubsidiaryDialog modifySubsidiaryDialog = new ModifySubsidiaryDialog(tempHolder.nameText.getText().toString(), accounts.get(position).getUid());
+                    ModifySubsidiaryDialog modifySubsidiaryDialog = new ModifySubsidiaryDialog(holder.nameText.getText().toString(), accounts.get(position).getUid());
                     modifySubsidiaryDialog.setSubsidiaryCallback(listener);
                     modifySubsidiaryDialog.show((Activity) context);
                 }

@@ -37,7 +37,7 @@ public class SdkManager {
     public void init(Context mContext) {
         // Must run before login, pay or the float view; it reads manifest meta-data and starts
         // fetching the init parameters that other calls depend on.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().init(mContext);
+        SdkCenter.getInstance().init(mContext);
     }
 
     /**
@@ -46,21 +46,21 @@ public class SdkManager {
     public void login() {
         // Needs onCreate to have run first, since SdkCenter starts LoginActivity from the activity
         // stored there.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().openLogin();
+        SdkCenter.getInstance().openLogin();
     }
 
     /**
      * 注销
      */
     public void logout() {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().logout();
+        SdkCenter.getInstance().logout();
     }
 
     /**
      * 弹出userinfo界面
      */
     public void test() {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().test();
+        SdkCenter.getInstance().test();
     }
 
     /**
@@ -71,14 +71,14 @@ public class SdkManager {
     public void exitGame(Activity activity) {
         // Unbinds the float service and clears the initialized flag, so the float view stays
         // hidden until init succeeds again.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().exitGame(activity);
+        SdkCenter.getInstance().exitGame(activity);
     }
 
     /**
      * 显示退出对话框
      */
     public void exitDialog() {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().exitDialog();
+        SdkCenter.getInstance().exitDialog();
     }
 
 
@@ -91,7 +91,7 @@ public class SdkManager {
      * @param roleName
      */
     public void uploadRole(String serverId, String serverName, String roleId, String roleName) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().uploadRole(serverId, serverName, roleId, roleName);
+        SdkCenter.getInstance().uploadRole(serverId, serverName, roleId, roleName);
     }
 
     /**
@@ -108,7 +108,7 @@ public class SdkManager {
      */
     public void pay(String productId, String productName, String roleId, String roleName, String price, String serverId, String serverName, String extra) {
         // Creates a server order first; Google billing starts only after that order call succeeds.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().pay(productId, productName, roleId, roleName, price, serverId, serverName, extra);
+        SdkCenter.getInstance().pay(productId, productName, roleId, roleName, price, serverId, serverName, extra);
     }
 
     /**
@@ -117,21 +117,21 @@ public class SdkManager {
      * @param activity Current activity
      */
     public void googlePay(Activity activity,  String description, String amount, String currency) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().googlePay(activity,description,amount,currency);
+        SdkCenter.getInstance().googlePay(activity,description,amount,currency);
     }
 
     /**
      * Reports a finished payment to the server; success and error responses are both ignored.
      */
     public void resultPay(String orderId,String extra,String productId,String amount,String serverId,String serverName,String roleId,String roleName) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().resultPay(orderId,extra,productId,amount,serverId,serverName,roleId,roleName);
+        SdkCenter.getInstance().resultPay(orderId,extra,productId,amount,serverId,serverName,roleId,roleName);
     }
 
     /**
      * 实名认证
      */
     public void realNameAuthentication() {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().realNameAuthentication();
+        SdkCenter.getInstance().realNameAuthentication();
     }
 
     /**
@@ -142,7 +142,7 @@ public class SdkManager {
     public void showFloatView(Activity activity) {
         // Shows nothing unless the service is bound, init has succeeded, the server enabled the
         // ball and a user is logged in.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().showFloatView(activity);
+        SdkCenter.getInstance().showFloatView(activity);
     }
 
     /**
@@ -151,7 +151,7 @@ public class SdkManager {
      * @param activity Current activity
      */
     public void hideFloatView(Activity activity) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().hideFloatView(activity);
+        SdkCenter.getInstance().hideFloatView(activity);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SdkManager {
     public void onCreate(Activity activity) {
         // Call this before any other activity-bound method; it stores the activity and builds the
         // Google sign-in and billing clients.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().onCreate(activity);
+        SdkCenter.getInstance().onCreate(activity);
     }
 
     /**
@@ -172,7 +172,7 @@ public class SdkManager {
      */
     public void onResume(Activity activity) {
         // Forwards to a float view on the activity stored in onCreate, not the one passed here.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().onResume(activity);
+        SdkCenter.getInstance().onResume(activity);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SdkManager {
      * @param activity This context
      */
     public void onPause(Activity activity) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().onPause(activity);
+        SdkCenter.getInstance().onPause(activity);
     }
 
 
@@ -193,7 +193,7 @@ public class SdkManager {
     public void onDestroy(Activity activity) {
         // Needs onCreate to have run before, because it disconnects the billing helper created
         // there.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().onDestroy(activity);
+        SdkCenter.getInstance().onDestroy(activity);
     }
 
     /**
@@ -202,7 +202,7 @@ public class SdkManager {
      * @return
      */
     public String getUid() {
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getUid();
+        return SdkCenter.getInstance().getUid();
     }
 
     /**
@@ -211,7 +211,7 @@ public class SdkManager {
      * @return
      */
     public String getUserName() {
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getUserName();
+        return SdkCenter.getInstance().getUserName();
     }
 
     /**
@@ -220,7 +220,7 @@ public class SdkManager {
      * @return
      */
     public String getSessionId() {
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getSessionId();
+        return SdkCenter.getInstance().getSessionId();
     }
 
     /**
@@ -230,7 +230,7 @@ public class SdkManager {
      */
     public int getGameId() {
         // Stays 0 until init has read GAME_ID from the manifest.
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getGameId();
+        return SdkCenter.getInstance().getGameId();
     }
 
     /**
@@ -239,7 +239,7 @@ public class SdkManager {
      * @param initListener
      */
     public void setInitListener(InitListener initListener) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setInitListener(initListener);
+        SdkCenter.getInstance().setInitListener(initListener);
     }
 
     /**
@@ -248,7 +248,7 @@ public class SdkManager {
      * @param loginListener
      */
     public void setLoginListener(LoginListener loginListener) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setLoginListener(loginListener);
+        SdkCenter.getInstance().setLoginListener(loginListener);
     }
 
     /**
@@ -257,7 +257,7 @@ public class SdkManager {
      * @param resultListener
      */
     public void setLogoutListener(LogoutListener resultListener) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setLogoutListener(resultListener);
+        SdkCenter.getInstance().setLogoutListener(resultListener);
     }
 
     /**
@@ -266,7 +266,7 @@ public class SdkManager {
      * @param resultListener
      */
     public void setExtraListener(ExtraListener resultListener) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setExtraListener(resultListener);
+        SdkCenter.getInstance().setExtraListener(resultListener);
     }
     /**
      * 退出回调接口设置
@@ -274,7 +274,7 @@ public class SdkManager {
      * @param resultListener
      */
     public void setExitGameListener(ExitGameListener resultListener) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setExitGameListener(resultListener);
+        SdkCenter.getInstance().setExitGameListener(resultListener);
     }
 
     /**
@@ -283,7 +283,7 @@ public class SdkManager {
      * @param resultListener
      */
     public void setPayListener(PayListener resultListener) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setPayListener(resultListener);
+        SdkCenter.getInstance().setPayListener(resultListener);
     }
     /**
      * 修改密碼 回调接口设置
@@ -291,7 +291,7 @@ public class SdkManager {
      * @param resultListener
      */
     public void setChangePasswordListener(ChangePasswordListener resultListener) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setChangePasswordListener(resultListener);
+        SdkCenter.getInstance().setChangePasswordListener(resultListener);
     }
 
 
@@ -302,7 +302,7 @@ public class SdkManager {
      */
     public void addJavaScript(WebView mWebView) {
         // Exposes an SdkJs object to page scripts under the name "SDK".
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().addJavaScript(mWebView);
+        SdkCenter.getInstance().addJavaScript(mWebView);
     }
 
     /**
@@ -315,7 +315,7 @@ public class SdkManager {
     public void requestPermission(final int requestCode, final String permissions[], final int[] grantResults) {
         // Forward the host activity's permission result here; on request code 10002 any denial
         // ends the process.
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SdkCenter.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -326,7 +326,7 @@ public class SdkManager {
     public ConfigInfo getConfigInfo() {
         // Null until init has read the manifest without error; its fields are filled only after
         // the server init response arrives.
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo();
+        return SdkCenter.getInstance().getConfigInfo();
     }
 
     /** 设置日志开关
@@ -334,7 +334,7 @@ public class SdkManager {
      * @param debug
      */
     public void setDebug(boolean debug) {
-        com.cy.yyjia.sdk.center.SdkCenter.getInstance().setDebug(debug);
+        SdkCenter.getInstance().setDebug(debug);
     }
 
     /**
@@ -344,16 +344,16 @@ public class SdkManager {
     public boolean isAuthentication() {
         // Looks up the stored state for the current user name; the getters below read the same
         // per-user store.
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().isAuthentication();
+        return SdkCenter.getInstance().isAuthentication();
     }
     public String getRealName() {
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getRealName();
+        return SdkCenter.getInstance().getRealName();
     }
     public String getIDCard() {
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getIDCard();
+        return SdkCenter.getInstance().getIDCard();
     }
     public String getAge() {
-        return com.cy.yyjia.sdk.center.SdkCenter.getInstance().getAge();
+        return SdkCenter.getInstance().getAge();
     }
 
 

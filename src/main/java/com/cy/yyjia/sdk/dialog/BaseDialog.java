@@ -57,7 +57,7 @@ public abstract class BaseDialog extends DialogFragment {
 
     public void show(Activity activity) {
         FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
-        ft.add(BaseDialog.this, BaseDialog.this.toString()).commitAllowingStateLoss();
+        ft.add(this, this.toString()).commitAllowingStateLoss();
     }
 
     public void dismissDialog() {

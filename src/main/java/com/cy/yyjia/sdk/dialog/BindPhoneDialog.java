@@ -20,7 +20,7 @@ public class BindPhoneDialog extends BaseDialog {
     private EditText phoneInput, codeInput;
     private Button sendCodeButton, verifyButton;
     private ImageView closeButton;
-    private int dialogWidth = (int) (350), dialogHeight = (int) (270);
+    private int dialogWidth = 350, dialogHeight = 270;
 
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override

@@ -37,9 +37,9 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         getDialog().getWindow().setBackgroundDrawableResource(ResourceUtils.getColorId(activity,"transparent"));
-        // Setting both sizes to -1 (MATCH_PARENT) with a transparent background makes the layout
+        // Setting both sizes to MATCH_PARENT with a transparent background makes the layout
         // fill the screen without the default dialog frame.
-        getDialog().getWindow().setLayout(-1,-1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void bindViews(View view) {

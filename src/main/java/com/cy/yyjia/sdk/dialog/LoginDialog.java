@@ -29,7 +29,6 @@ import com.cy.yyjia.sdk.account.AccountApi;
 import com.cy.yyjia.sdk.account.AccountHelper;
 import com.cy.yyjia.sdk.adapter.DeletableListAdapter;
 import com.cy.yyjia.sdk.bean.CookiesInfo;
-import com.cy.yyjia.sdk.bean.LoginType;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.config.AppConfig;
@@ -141,30 +140,30 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
         if (SdkManager.getInstance().getConfigInfo().getLoginTypes() != null) {
             for (int i = 0; i < SdkManager.getInstance().getConfigInfo().getLoginTypes().size(); i++) {
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("phone")) {
-                    Constants.phoneLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType().equalsIgnoreCase("phone")) {
+                    Constants.phoneLoginType = SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType();
                     Constants.phoneLoginEnabled = true;
                 }
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("account")) {
-                    Constants.accountLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType().equalsIgnoreCase("account")) {
+                    Constants.accountLoginType = SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType();
                     Constants.useAccountRegister = false;
                 }
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("try")) {
-                    Constants.tryLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType().equalsIgnoreCase("try")) {
+                    Constants.tryLoginType = SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType();
                 }
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("weixin")) {
-                    Constants.weixinLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType().equalsIgnoreCase("weixin")) {
+                    Constants.weixinLoginType = SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType();
                     wxLoginLayout.setVisibility(View.VISIBLE);
                 }
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("qq")) {
-                    Constants.qqLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType().equalsIgnoreCase("qq")) {
+                    Constants.qqLoginType = SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType();
                 }
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("facebook")) {
-                    Constants.facebookLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType().equalsIgnoreCase("facebook")) {
+                    Constants.facebookLoginType = SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType();
                     facebookLoginLayout.setVisibility(View.VISIBLE);
                 }
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType().equalsIgnoreCase("google")) {
-                    Constants.googleLoginType = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType().equalsIgnoreCase("google")) {
+                    Constants.googleLoginType = SdkManager.getInstance().getConfigInfo().getLoginTypes().get(i).getType();
                     googleLoginLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -273,11 +272,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
             AccountHelper.setAutoLogin(activity, !autoLogin);
         } else if (id == ResourceUtils.getIdId(activity, "iv_show_password")) {
-            if (passwordInput.getInputType() == 129) {
+            if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPasswordIcon.setImageResource(ResourceUtils.getDrawableId(activity, "yyj_sdk_ic_show_password"));
             } else {
-                passwordInput.setInputType(129);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPasswordIcon.setImageResource(ResourceUtils.getDrawableId(activity, "yyj_sdk_ic_hide_password"));
             }
 
@@ -316,7 +315,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
 
     private void login(final String account, final String pwd) {
-        if (TextUtils.isEmpty(AppUtils.checkUserName(activity, account)) == false) {
+        if (!TextUtils.isEmpty(AppUtils.checkUserName(activity, account))) {
             ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_user_name_is_empty"));
             return;
         }
@@ -350,8 +349,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     //写入cookies
                     AccountHelper.saveCookies(activity, cookies);
 
-                    String s = jsonObject.getString("userInfo");
-                    jsonObject = new JSONObject(s);
+                    jsonObject = new JSONObject(jsonObject.getString("userInfo"));
                     String uid = jsonObject.getString("uid");
                     String realName = jsonObject.getString("realName");
                     String idCard = jsonObject.getString("idCard");
@@ -367,12 +365,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     AccountHelper.saveAccountRecord(activity, userName, pwd);
 
                     //实名认证信息
-                    if (TextUtils.isEmpty(phone) == true) {
+                    if (TextUtils.isEmpty(phone)) {
                         AccountHelper.setPhoneBound(activity, false, AccountHelper.getUserName(activity));
                     } else {
                         AccountHelper.setPhoneBound(activity, true, AccountHelper.getUserName(activity));
                     }
-                    if (TextUtils.isEmpty(idCard) == true) {
+                    if (TextUtils.isEmpty(idCard)) {
                         AccountHelper.setRealNameVerified(activity, false, AccountHelper.getUserName(activity));
                     } else {
                         AccountHelper.setRealNameVerified(activity, true, AccountHelper.getUserName(activity));
@@ -440,7 +438,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             try {
                 InputStream input = activity.getClass().getResourceAsStream("/assets/MediatorSDK.apk");
                 FileOutputStream out;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     out = activity.openFileOutput("MediatorSDK.apk", Context.MODE_PRIVATE);
                 } else {
                     out = activity.openFileOutput("MediatorSDK.apk", Context.MODE_WORLD_READABLE);
@@ -468,7 +466,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri fromFile;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fromFile = FileProvider.getUriForFile(activity, authority + ".fileprovider", apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -1,5 +1,6 @@
 package com.cy.yyjia.sdk.dialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -71,9 +72,9 @@ public class NoticeDialog extends BaseDialog  {
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-		String appCachePath = activity.getDir("appcache", 0).getPath();
+		String appCachePath = activity.getDir("appcache", Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(appCachePath);
-		webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", 0)
+		webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE)
 				.getPath());
 		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 	}

@@ -80,7 +80,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
                             public void handleSuccess(String sucMsg) {
                                 AccountHelper.saveUserName(activity, accountInput.getText().toString());
                                 AccountHelper.savePassword(activity, passwordInput.getText().toString());
-                                LoginDialog dialog = new LoginDialog(activity, false);
+                                new LoginDialog(activity, false);
                                 ToastUtils.show(activity, ResourceUtils.getString(activity, "yyj_sdk_register_success"));
                                 dismissDialog();
                                 LoadingDialog.dismiss();
@@ -115,7 +115,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
             dismissDialog();
         } else if (v.getId() == ResourceUtils.getIdId(activity, "iv_back")) {
             dismissDialog();
-            LoginDialog loginDialog = new LoginDialog(activity, false);
+            new LoginDialog(activity, false);
         }
     }
 }

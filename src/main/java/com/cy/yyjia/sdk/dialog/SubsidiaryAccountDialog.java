@@ -130,11 +130,11 @@ public class SubsidiaryAccountDialog extends BaseDialog implements AccountAction
     public void showTips() {
         // The switch is compared with equals directly, so a null bind-phone or real-name switch
         // would throw; the notice check below guards against null first.
-        if (AccountHelper.isPhoneBound(activity, AccountHelper.getUserName(activity)) == false && !SdkCenter.getInstance().getLoginInfo().getBindPhoneSwitch().equals("no")) {
+        if (!AccountHelper.isPhoneBound(activity, AccountHelper.getUserName(activity)) && !SdkCenter.getInstance().getLoginInfo().getBindPhoneSwitch().equals("no")) {
             new BindPhoneDialog().show(activity);
         }
 
-        if (AccountHelper.isRealNameVerified(activity, AccountHelper.getUserName(activity)) == false && !SdkCenter.getInstance().getLoginInfo().getRealNameSwitch().equals("no")) {
+        if (!AccountHelper.isRealNameVerified(activity, AccountHelper.getUserName(activity)) && !SdkCenter.getInstance().getLoginInfo().getRealNameSwitch().equals("no")) {
             new RealNameDialog().show(activity);
         }
 

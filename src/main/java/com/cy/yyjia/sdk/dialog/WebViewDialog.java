@@ -96,10 +96,10 @@ public class WebViewDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = getDialog().getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getDialog().getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -111,7 +111,7 @@ public class WebViewDialog extends DialogFragment {
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
         Display display = activity.getWindowManager().getDefaultDisplay();
         //设置宽度
-        android.view.WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.height = (int) (display.getHeight() * 1.0);
         lp.width = (int) (display.getWidth() * 0.6);
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
